@@ -1,0 +1,167 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import app.util.Logger;
+import app.util.NumberFormatUtils;
+
+import b.c.a.a.c.o;
+import b.c.a.a.c.p;
+import b.c.a.a.c.q;
+
+import com.belsavex.ichoicetemp.R;
+import com.belsavex.ichoicetemp.entity.HistoryListItem;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class HistoryListAdapter extends BaseAdapter {
+
+	private Context context;
+	private List<HistoryListItem> records;
+
+	public HistoryListAdapter(Context context) {
+		this.context = context;
+		records = new ArrayList<HistoryListItem>();
+	}
+
+	public HistoryListAdapter setRecords(List<HistoryListItem> records) {
+		this.records = records;
+		notifyDataSetChanged();
+		return this;
+	}
+
+	public HistoryListItem getRecord(int position) {
+		return records.get(position);
+	}
+
+	public void clear() {
+		records.clear();
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return records.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return records.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.item_history, null);
+			holder = new ViewHolder();
+			holder.continueTimeView = (TextView) convertView.findViewById(R.id.tv_history_continue_time);
+			holder.highestTempView = (TextView) convertView.findViewById(R.id.tv_history_highest_temp);
+			holder.endTempView = (TextView) convertView.findViewById(R.id.tv_history_end_temp);
+			holder.curveView =  (LineChart) convertView.findViewById(R.id.history_curve_view);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		HistoryListItem record = records.get(position);
+
+		if(!NumberFormatUtils.isEmpty(record.getDate())){
+			holder.continueTimeView.setText(record.getDate());
+		}
+
+		if(!NumberFormatUtils.isEmpty(record.getUnit())){
+			holder.highestTempView.setText(record.getUnit());
+		}
+		
+		if(!NumberFormatUtils.isEmpty(record.getNote())){
+			holder.endTempView.setText(record.getNote());
+		}
+		
+		drawChart(holder.curveView,record.getResults());
+		holder.curveView.setOnTouchListener(new View.OnTouchListener() {
+			
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return false;
+			}
+		});
+		
+		
+		
+		return convertView;
+	}
+	
+	private void drawChart(LineChart mChart,Map<Integer,String> results) {
+
+        if(results == null || results.size() == 0) {
+        	Logger.warn("HistoryListAdapter","------>records  null ");
+        	return;
+        }
+        List<String> xList = new ArrayList<String>(); // x轴的标注
+    	List<o> yList = new ArrayList<o>();// y轴的数据
+    	q dataSet = new q(yList, context.getString(R.string.Temp_trends));
+    	Integer[] keys = new Integer[results.keySet().size()];
+    	results.keySet().toArray(keys);
+		for (int i = 0; i < keys.length; i++) {
+			xList.add(i, "");
+			//将温度字符串转为float
+			yList.add(new o(Float.parseFloat(results.get(keys[i])), i));
+		}
+		p data = new p(xList, dataSet);
+		XAxis xAxis = mChart.getXAxis();
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+		xAxis.a(10f);// 设置轴标签的大小
+        xAxis.c(false);
+        xAxis.b(false);
+		
+		YAxis axisLeft = mChart.getAxisLeft();
+		axisLeft.q();
+		axisLeft.b(42f); //设置Y轴的最大值
+		axisLeft.c(35f);// 设置Y轴的最小值
+		axisLeft.e(false);// 设置是否绘制虚线
+		axisLeft.a(10f, 10f, 0f);
+
+		
+		
+        axisLeft.b(false); //去掉文字
+        axisLeft.c(false); //去掉网格
+        axisLeft.d(false);	//去掉Y轴
+        
+        mChart.setDescription("");// 是否显示描述
+        mChart.setHighlightIndicatorEnabled(false);
+        mChart.setDragEnabled(false);// 能否拖拽
+        mChart.setScaleEnabled(false);// 能否缩放
+        mChart.setPinchZoom(false);
+        mChart.getAxisRight().a(false);// 右侧Y轴是否显示数值
+        mChart.setData(data);
+        mChart.setScaleMinima(1f, 1f);
+      
+        mChart.getLegend().a(false); // 设置比例图(标示)
+        mChart.getLineData().a(false);// 不显示数值
+        mChart.setDrawGridBackground(false);
+    }
+	class ViewHolder {
+		private TextView continueTimeView;
+		private TextView highestTempView;
+		private TextView endTempView;
+		private LineChart curveView;
+	}
+}

@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * 全局 Toast提示的布局文件 ID
+ */
+public final class ToastLayoutIds {
+    public static final int custom_toast_layout= 2131165190;
+}

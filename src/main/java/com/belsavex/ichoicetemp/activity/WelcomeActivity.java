@@ -1,0 +1,167 @@
+package com.belsavex.ichoicetemp.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+
+import app.database.DeviceDao;
+import app.database.UserDao;
+import app.util.BackgroundExecutor;
+import app.util.NumberFormatUtils;
+import app.util.SharedPrefsUtil;
+
+import com.belsavex.ichoicetemp.R;
+import com.belsavex.ichoicetemp.application.AppManager;
+import com.belsavex.ichoicetemp.application.HdfApplication;
+import com.belsavex.ichoicetemp.entity.User;
+import com.lidroid.xutils.util.LogUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Welcome activity.
+ */
+public class WelcomeActivity extends BaseActivity {
+
+    private Handler handler;
+    private String lastUser;
+
+    /**
+     * 拷贝数据库到存储设备上
+     */
+    private void copyDatabaseFile(String fileName) {
+        try {
+            // 获取应用的私有目录
+            File privateDir = new File(getFilesDir(), fileName);
+
+            // 检查私有目录下是否已经存在数据库文件
+            if (privateDir.exists() && privateDir.length() > 0) {
+                // 数据库文件已经存在，将其拷贝到外部存储
+                InputStream is = new FileInputStream(privateDir);
+
+                // 创建外部存储目录中的目标文件
+                File externalStorage = new File(Environment.getExternalStorageDirectory(), fileName);
+
+                // 检查外部存储中是否已存在同名文件，如果存在则删除
+                if (externalStorage.exists()) {
+                    externalStorage.delete();
+                }
+
+                // 打开目标文件的输出流
+                FileOutputStream fos = new FileOutputStream(externalStorage);
+
+                // 创建一个缓冲区，用于存储要读取和写入的字节
+                byte[] buforek = new byte[1024 * 1024];
+                int iscount;
+                // 循环从输入流中读取数据，直到读取完毕
+                while ((iscount = is.read(buforek)) != -1) {
+                    // 将读取到的数据写入到目标文件的输出流中
+                    fos.write(buforek, 0, iscount);
+                }
+                is.close();
+                fos.close();
+            } else {
+                // 数据库文件不存在或者为空则执行拷贝逻辑
+                // 打开 assets 目录下的数据库文件
+                InputStream is = getAssets().open(fileName);
+
+                // 指定私有目录中保存数据库的路径
+                FileOutputStream fos = new FileOutputStream(privateDir);
+
+                // 创建一个缓冲区，用于存储要读取和写入的字节
+                byte[] buforek = new byte[1024 * 1024];
+                int iscount;
+                // 循环从输入流中读取数据，直到读取完毕
+                while ((iscount = is.read(buforek)) != -1) {
+                    // 将读取到的数据写入到目标文件的输出流中
+                    fos.write(buforek, 0, iscount);
+                }
+
+                is.close();
+                fos.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            LogUtils.d("拷贝数据库时发生异常！");
+        }
+    }
+
+    @Override
+    protected void setupContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_welcome);
+    }
+
+    @Override
+    protected void initData() {
+        if (HdfApplication.getInstance().getCurrentUser() != null) {
+            startActivity(new Intent(this, MainActivity.class));
+        } else {
+            /** 拷贝数据库到存储设备上 */
+            BackgroundExecutor.executeTask(new Runnable() {
+                @Override
+                public void run() {
+                    copyDatabaseFile("temperature.db");
+                }
+            });
+
+            lastUser = (String) SharedPrefsUtil.getPref(WelcomeActivity.this, "Last_Logined_User", "");
+
+            if (NumberFormatUtils.isEmpty(lastUser)) {
+                goToLogin();
+            } else {
+                checkLoginState();
+            }
+        }
+    }
+
+    private void goToLogin() {
+        handler = new Handler();
+
+        handler.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                Intent intent = new Intent(WelcomeActivity.this, LoginActivity.class);
+                startActivity(intent);
+                finish();
+            }
+        }, 1500);
+    }
+
+    private void goToHome() {
+
+        handler = new Handler();
+
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (new DeviceDao().findByEmail(HdfApplication.getInstance().getCurrentUser().getEmail()) == null) {
+                    AppManager.startActivity(WelcomeActivity.this, DeviceActivity.class, null, true);
+                    finish();
+                } else {
+                    AppManager.startActivity(WelcomeActivity.this, MainActivity.class, null, true);
+                    finish();
+                }
+            }
+        }, 1500);
+    }
+
+    private void checkLoginState() {
+        User user = new UserDao().findByEmail(lastUser);
+
+        if (user == null || NumberFormatUtils.isEmpty(user.getUserToken()) || NumberFormatUtils.isEmpty(SharedPrefsUtil.getPref(WelcomeActivity.this, "Last_Logined_User_Token", "").toString())) {
+            LogUtils.w("user==null");
+            goToLogin();
+        } else {
+            LogUtils.w("user!=null");
+            HdfApplication.getInstance().setCurrentUser(user);
+            goToHome();
+        }
+    }
+
+}
