@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements MainCallback,ActivityC
                 addedModelsObject.put("AddedModels", modelsArray);
                 TemperatureObject.put("Temperature", addedModelsObject);
                 RequestParams params = new RequestParams();
-                params.addBodyParameter("accessTokenKey", HdfApplication.getInstance().getCurrentUser().getAccessToken());
+                params.addBodyParameter("accessTokenKey", HdfApplication.getInstance().getCurrentUser().getUserToken());
                 params.addBodyParameter("data", TemperatureObject.toString());
 
                 httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.sync.example/AppSync/Upload", params, new RequestCallBack<String>() {

@@ -17,6 +17,19 @@ public class Measurement {
 
     private String comment;
 
+    // 用户邮箱
+    private String email;
+    // 温度单位，1 为摄氏度
+    private int tempUnit;
+    // 断开连接报警
+    private int disconnectAlarm;
+    // 高温报警
+    private int hotAlarm;
+    // 报警延迟（小时）
+    private String delayAlarm;
+    // 高温阈值
+    private String threshold;
+
 
 
     public Measurement setMaxValue(int maxValue) {
@@ -91,6 +104,78 @@ public class Measurement {
     public String getComment() {
 
         return comment;
+    }
+
+    public Measurement setEmail(String email) {
+
+        this.email = email;
+
+        return this;
+    }
+
+    public String getEmail() {
+
+        return email;
+    }
+
+    public Measurement setTempUnit(int tempUnit) {
+
+        this.tempUnit = tempUnit;
+
+        return this;
+    }
+
+    public int getTempUnit() {
+
+        return tempUnit;
+    }
+
+    public Measurement setDisconnectAlarm(int disconnectAlarm) {
+
+        this.disconnectAlarm = disconnectAlarm;
+
+        return this;
+    }
+
+    public int getDisconnectAlarm() {
+
+        return disconnectAlarm;
+    }
+
+    public Measurement setHotAlarm(int hotAlarm) {
+
+        this.hotAlarm = hotAlarm;
+
+        return this;
+    }
+
+    public int getHotAlarm() {
+
+        return hotAlarm;
+    }
+
+    public Measurement setDelayAlarm(String delayAlarm) {
+
+        this.delayAlarm = delayAlarm;
+
+        return this;
+    }
+
+    public String getDelayAlarm() {
+
+        return delayAlarm;
+    }
+
+    public Measurement setThreshold(String threshold) {
+
+        this.threshold = threshold;
+
+        return this;
+    }
+
+    public String getThreshold() {
+
+        return threshold;
     }
 
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.util.ToastUtil;
-import app.core.module.listener.FragmentNavigator;
+import app.common.module.callback.FragmentNavigator;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;

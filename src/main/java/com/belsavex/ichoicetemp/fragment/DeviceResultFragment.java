@@ -53,7 +53,7 @@ public class DeviceResultFragment extends BaseFragment {
             case R.id.device_result_btn_operate:
                 if (found) {
                     if (isInMainActivity()) {
-                        navigator.returnToMain();
+                        navigator.showHome();
                     } else {
                         AppManager.startActivity(context, MainActivity.class, null, true);
                     }

@@ -27,7 +27,7 @@ public class DoctorFragment extends BaseFragment {
     }) public void onClick(View v) {
         switch (v.getId()) {
             case R.id.actionbar_previous:
-                navigator.goBackToRoot();
+                navigator.showHome();
                 break;
             case R.id.doctor_layout_title1:
                 navigator.showFragment(new DoctorOneFragment());

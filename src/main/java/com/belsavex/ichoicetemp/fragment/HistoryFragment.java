@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.adapter.HistoryListAdapter;
 import app.database.RecordDao;
 import app.database.SettingDao;
-import app.common.component.ui.ConnectionListener;
+import app.common.module.callback.ConnectionListener;
 import app.util.BackgroundExecutor;
 import app.util.DateFormatUtil;
 import app.util.Logger;
@@ -154,16 +154,16 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onRefreshStateChanged(boolean show) {
+    public void onConnectStateChanged(boolean show) {
 
     }
 
     @Override
-    public void onTemperatureReceived(float value) {
+    public void onTemperatureChanged(float value) {
     }
 
     @Override
-    public void onProgressChanged(int progress) {
+    public void onEnergyChanged(int progress) {
 
     }
 
@@ -173,7 +173,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
         // Go back to home page
         final int id = v.getId();
         if (id == R.id.actionbar_previous) {
-            navigator.goHome();
+            navigator.showHome();
         }
     }
 
@@ -213,7 +213,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
         Logger.info("records.size=" + list.size());
         for (Record r : list) {
             RecordMapper mapper = new RecordMapper();
-            Map<Integer, Map<Integer, String>> map = mapper.map(r);
+            Map<Integer, Map<Integer, String>> map = mapper.parse(r);
             //日期有记录数据才进行标记
             if (map == null || map.keySet().size() == 0) {
                 continue;
@@ -314,7 +314,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
             item.setResults(records.get(t));
 
             // 1 = Celsius
-            if (userProfile.getTemperatureUnit() == 1) {
+            if (userProfile.getTempUnit() == 1) {
                 item.setUnit(NumberFormatUtils.format(findMaxValue(records.get(t))) + "℃");
                 item.setNote(NumberFormatUtils.format(findLastValue(records.get(t))) + "℃");
             } else {
@@ -370,7 +370,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
                 Record r = new RecordDao().findByEmailAndDate(HdfApplication.getInstance().getCurrentUser().getEmail(), date);
 
                 RecordMapper mapper = new RecordMapper();
-                Map<Integer, Map<Integer, String>> map = mapper.map(r);
+                Map<Integer, Map<Integer, String>> map = mapper.parse(r);
                 handler.obtainMessage(1, map).sendToTarget();
 
             }

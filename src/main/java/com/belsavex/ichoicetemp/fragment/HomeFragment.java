@@ -25,8 +25,8 @@ import app.database.RecordDao;
 import app.database.SettingDao;
 import app.typeface.TypefaceManager;
 
-import app.common.core.callback.ActivityCallback;
-import app.common.core.callback.ConnectionListener;
+import app.common.module.callback.ActivityCallback;
+import app.common.module.callback.ConnectionListener;
 
 import com.belsavex.ichoicetemp.R;
 import com.belsavex.ichoicetemp.activity.MainActivity;
@@ -140,7 +140,7 @@ public class HomeFragment extends BaseFragment implements TemperatureView.OnThre
             List<Record> newList = new ArrayList<Record>();
             for (Record record : list) {
                 RecordMapper mapper = new RecordMapper();
-                Map<Integer, Map<Integer, String>> map = mapper.toMap(record);
+                Map<Integer, Map<Integer, String>> map = mapper.parse(record);
                 if (map != null && map.keySet().size() != 0) {
                     Date date = DateFormatUtil.parseDate(record.getDate(), "yyyy-MM-dd");
                     Logger.debug(TAG, DateFormatUtil.formatDate(date, "yyyy-MM-dd"));
@@ -160,7 +160,7 @@ public class HomeFragment extends BaseFragment implements TemperatureView.OnThre
             Record record = list.get(list.size() - 1);
 
             RecordMapper mapper = new RecordMapper();
-            Map<Integer, Map<Integer, String>> map = mapper.toMap(record);
+            Map<Integer, Map<Integer, String>> map = mapper.parse(record);
 
             Integer[] integers = new Integer[map.keySet().size()];
             map.keySet().toArray(integers);
@@ -247,20 +247,20 @@ public class HomeFragment extends BaseFragment implements TemperatureView.OnThre
         if (settings == null) {// 初次登陆第一次使用软件时读取
             Logger.debug("初次登录，尚未有设置信息，启用默认设置");
             settings = new Measurement();
-            settings.setUnit(1);
-            settings.setAlarmDelay(NumberFormatUtils.normalize(getString(R.string.y_hour)).replaceAll("[a-zA-Z]", ""));
+            settings.setTempUnit(1);
+            settings.setDelayAlarm(NumberFormatUtils.normalize(getString(R.string.y_hour)).replaceAll("[a-zA-Z]", ""));
             settings.setEmail(HdfApplication.getInstance().getCurrentUser().getEmail());
-            settings.setConnectAlarmState(1);
-            settings.setHotAlarmState(1);
+            settings.setDisconnectAlarm(1);
+            settings.setHotAlarm(1);
             settings.setThreshold("38.5");
             settingDao.insert(settings);
             Logger.debug("初次登录，更新默认设置信息成功!");
         }
-        connectAlarmEnabled = settings.getConnectAlarmState() == 1 ? true : false;
-        hotAlarmEnabled = settings.getHotAlarmState() == 1 ? true : false;
+        connectAlarmEnabled = settings.getDisconnectAlarm() == 1 ? true : false;
+        hotAlarmEnabled = settings.getHotAlarm() == 1 ? true : false;
 
         temperatureView.setTempThreshold(Float.parseFloat(settings.getThreshold()));
-        if (settings.getUnit() == 1) {
+        if (settings.getTempUnit() == 1) {
             temperatureView.setTempUnit(0);
             unitView.setText("℃");
         } else {
@@ -312,15 +312,15 @@ public class HomeFragment extends BaseFragment implements TemperatureView.OnThre
         Intent intent = new Intent("ACTION_PAUSE_ALERT_HOT");
         if (!alarmPaused) {
             alarmButton.setBackgroundResource(R.drawable.ic_alarm_closed);
-            alarmRemindView.setText(getString(R.string.Closed_High_temperature_alert) + " " + settings.getAlarmDelay() + getString(R.string.later_to_remind));
+            alarmRemindView.setText(getString(R.string.Closed_High_temperature_alert) + " " + settings.getDelayAlarm() + getString(R.string.later_to_remind));
             alarmRemindView.setVisibility(View.VISIBLE);
             alarmPaused = true;
             stopHotAlarm();
             stopAlarmSound();
 
             hotAlarmDelayed = true;
-            Logger.debug("延迟小时数：" + NumberFormatUtils.normalize(settings.getAlarmDelay()));
-            float hour = Float.parseFloat(NumberFormatUtils.normalize(settings.getAlarmDelay()).replaceAll("[a-zA-Z]", ""));
+            Logger.debug("延迟小时数：" + NumberFormatUtils.normalize(settings.getDelayAlarm()));
+            float hour = Float.parseFloat(NumberFormatUtils.normalize(settings.getDelayAlarm()).replaceAll("[a-zA-Z]", ""));
             Message msg = handler.obtainMessage(0);
             long millis = (long) (hour * 3600 * 1000);
             handler.sendMessageDelayed(msg, millis);
@@ -356,26 +356,26 @@ public class HomeFragment extends BaseFragment implements TemperatureView.OnThre
     public void onThresholdChanged(float threshold) {
         settings.setThreshold(String.valueOf(threshold));
         saveSettings(settings);
-        ((ActivityCallback) context).updateThreshold(threshold);
+        ((ActivityCallback) context).setHotThreshold(threshold);
     }
 
     @Override
     public void onUnitChanged(int unit) {
         SettingDao settingDao = new SettingDao();
         settings = settingDao.findByEmail(HdfApplication.getInstance().getCurrentUser().getEmail());
-        if (settings.getUnit() == 1) {
+        if (settings.getTempUnit() == 1) {
             unitView.setText("℃");
             temperatureView.switchUnit(0);
         } else {
             unitView.setText("℉");
             temperatureView.switchUnit(1);
         }
-        alarmRemindView.setText(getString(R.string.High_fever1) + "\n" + settings.getAlarmDelay() + getString(R.string.hour) + getString(R.string.High_fever2));
+        alarmRemindView.setText(getString(R.string.High_fever1) + "\n" + settings.getDelayAlarm() + getString(R.string.hour) + getString(R.string.High_fever2));
         Intent intent = new Intent("ACTION_CHANGE_TEMPERATURE_UNIT");
-        intent.putExtra("EXTRA_DATA_NAME_TEMPERATURE_UNIT", settings.getUnit());
+        intent.putExtra("EXTRA_DATA_NAME_TEMPERATURE_UNIT", settings.getTempUnit());
         context.sendBroadcast(intent);
 
-        if (settings.getHotAlarmState() == 1) {
+        if (settings.getHotAlarm() == 1) {
             hotAlarmEnabled = true;
             alarmButton.setEnabled(true);
             alarmButton.setBackground(getResources().getDrawable(R.drawable.selector_btn_alarm));
@@ -396,7 +396,7 @@ public class HomeFragment extends BaseFragment implements TemperatureView.OnThre
         intent.putExtra("EXTRA_DATA_NAME_STATE", hotAlarmEnabled);
         context.sendBroadcast(intent);
 
-        if (settings.getConnectAlarmState() == 1) {
+        if (settings.getDisconnectAlarm() == 1) {
             connectAlarmEnabled = true;
         } else {
             connectAlarmEnabled = false;
@@ -527,7 +527,7 @@ public class HomeFragment extends BaseFragment implements TemperatureView.OnThre
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.actionbar_previous:
-                navigator.navigateUp();
+                navigator.toggleMenu();
                 break;
             case R.id.imb_trend:
                 loadHistory();
@@ -553,7 +553,7 @@ public class HomeFragment extends BaseFragment implements TemperatureView.OnThre
                     energyEnabled = false;
                 } else {
                     if (!energyEnabled) {
-                        ((ActivityCallback) context).requestEnergy(); // 获取剩余电量的百分比
+                        ((ActivityCallback) context).requestBatteryPercent(); // 获取剩余电量的百分比
                         energyButton.setBackgroundResource(R.drawable.ic_energy_percent);
                         energyEnabled = true;
                     } else {

@@ -77,7 +77,7 @@ public class ResetPasswordFragment extends BaseFragment {
                                     Logger.log("密码修改成功！");
                                     ToastUtil.showToast(context, getString(R.string.Change_password_successfully));
                                     HdfApplication.getInstance().setAttribute("email", getArguments().getString("email"));
-                                    navigator.popFragment();
+                                    navigator.goBack();
                                 }else {
                                     if (resobj.getInt("Code") == 3016){
                                         ToastUtil.showToast(context, getString(R.string.Incorrect_Verification_code));

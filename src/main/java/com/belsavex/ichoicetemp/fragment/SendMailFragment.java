@@ -50,7 +50,7 @@ public class SendMailFragment extends BaseFragment {
                 validator.validate();
                 break;
             case R.id.layout_back:
-                navigator.popFragment();
+                navigator.goBack();
                 break;
         }
     }
@@ -75,7 +75,7 @@ public class SendMailFragment extends BaseFragment {
                                 Bundle args = new Bundle();
                                 args.putString("email", emailInput.getText().toString());
                                 fragment.setArguments(args);
-                                navigator.showFragment(fragment, true);
+                                navigator.replaceFragment(fragment, true);
                             }else {
                                 if (resobj.getInt("Code") == 3003){
                                     ToastUtil.showToast(context, getString(R.string.not_yet_registered));

@@ -13,7 +13,7 @@ import app.util.Logger;
 import app.util.NumberFormatUtils;
 import app.util.SharedPrefsUtil;
 
-import app.common.core.callback.ActivityCallback2;
+import app.common.module.callback.ActivityCallback2;
 
 import com.belsavex.ichoicetemp.R;
 import com.belsavex.ichoicetemp.activity.DeviceActivity;
@@ -109,7 +109,7 @@ public class SettingFragment extends BaseFragment implements OnStateChangedListe
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				delayTimeView.setText(hourOptions[selectedIndex]);
-				settings.setDelayTime(NumberFormatUtils.normalize(delayTimeView.getText().toString()).replaceAll("[a-zA-Z]", ""));
+				settings.setDelayAlarm(NumberFormatUtils.normalize(delayTimeView.getText().toString()).replaceAll("[a-zA-Z]", ""));
 				saveSettings(settings, 3);
 			}
 		});
@@ -122,15 +122,15 @@ public class SettingFragment extends BaseFragment implements OnStateChangedListe
 		// state 4 means the switch is on
 		switch (view.getId()) {
 		case R.id.switch_unit:
-			settings.setUnit(state == 4 ? 1 : 0);
+			settings.setTempUnit(state == 4 ? 1 : 0);
 			saveSettings(settings, 0);
 			break;
 		case R.id.switch_communication:
-			settings.setCommunication(state == 4 ? 1 : 0);
+			settings.setDisconnectAlarm(state == 4 ? 1 : 0);
 			saveSettings(settings, 1);
 			break;
 		case R.id.switch_temp_remind:
-			settings.setTempRemind(state == 4 ? 1 : 0);
+			settings.setHotAlarm(state == 4 ? 1 : 0);
 			saveSettings(settings, 2);
 			break;
 		}
@@ -140,18 +140,18 @@ public class SettingFragment extends BaseFragment implements OnStateChangedListe
 	private void saveSettings(Measurement settings, int value) {
 		if (new SettingDao().update(settings) != -1) {
 			Logger.log("更新设置信息成功！");
-			((ActivityCallback2)context).onSettingSaved(value);
+			((ActivityCallback2)context).setUnit(value);
 		}
 	}
 	
 	private void loadSettings() {
 		settings = new SettingDao().findByEmail(HdfApplication.getInstance().getCurrentUser().getEmail());
 
-		tempRemindSwitch.setState(settings.getTempRemind() == 1);
-		communicationSwitch.setState(settings.getCommunication() == 1);
-		unitSwitch.setState(settings.getUnit() == 1);
-		delayTimeView.setText(settings.getDelayTime() + getString(R.string.hour));
-		selectedIndex = Arrays.asList(hourOptions).indexOf(settings.getDelayTime() + getString(R.string.hour));
+		tempRemindSwitch.setState(settings.getHotAlarm() == 1);
+		communicationSwitch.setState(settings.getDisconnectAlarm() == 1);
+		unitSwitch.setState(settings.getTempUnit() == 1);
+		delayTimeView.setText(settings.getDelayAlarm() + getString(R.string.hour));
+		selectedIndex = Arrays.asList(hourOptions).indexOf(settings.getDelayAlarm() + getString(R.string.hour));
 		if(selectedIndex == -1) {
 			selectedIndex = 1;
 		}

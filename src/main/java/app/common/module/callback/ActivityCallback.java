@@ -1,0 +1,8 @@
+package app.common.module.callback;
+
+public interface ActivityCallback {
+
+    void requestBatteryPercent();
+
+    void setHotThreshold(float threshold);
+}

@@ -1,0 +1,6 @@
+package app.common.module.callback;
+
+public interface ActivityCallback2 {
+
+    void setUnit(int unit);
+}

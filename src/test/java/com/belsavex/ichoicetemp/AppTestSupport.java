@@ -1,0 +1,77 @@
+package com.belsavex.ichoicetemp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+
+import app.database.UserDao;
+import app.util.SharedPrefsUtil;
+
+import com.belsavex.ichoicetemp.activity.WelcomeActivity;
+import com.belsavex.ichoicetemp.application.HdfApplication;
+import com.belsavex.ichoicetemp.entity.User;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Starts the app as a person does and waits for what it does in the background. */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds, as background work posts back to it. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the launcher activity and waits until it has copied the database into the files folder. */
+    public static WelcomeActivity launch() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        long size;
+        try (InputStream in = welcome.getAssets().open("temperature.db")) {
+            size = in.available();
+        }
+        File db = new File(welcome.getFilesDir(), "temperature.db");
+        long expected = size;
+        idleUntil(() -> db.length() == expected);
+        return welcome;
+    }
+
+    /** A user signed in before, as LoginFragment leaves one: User row, both prefs and the current user. */
+    public static User signIn(String email, String token) {
+        HdfApplication app = (HdfApplication) RuntimeEnvironment.getApplication();
+        User user = new User().setEmail(email).setPassword("secret1").setUserToken(token);
+        new UserDao().insert(user);
+        SharedPrefsUtil.putPref(app, "Last_Logined_User", email);
+        SharedPrefsUtil.putPref(app, "Last_Logined_User_Token", token);
+        app.setCurrentUser(user);
+        return user;
+    }
+
+    /** Starts the activity that the given one asked for. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}

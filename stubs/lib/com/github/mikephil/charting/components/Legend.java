@@ -1,0 +1,15 @@
+/*
+ * Stand-in for MPAndroidChart 2.x (as the app calls it, with its shrunk one-letter names),
+ * which no registry here serves: only what this app calls.
+ */
+package com.github.mikephil.charting.components;
+
+public class Legend {
+
+    private boolean enabled = true;
+
+    /** Enables or disables the legend. */
+    public void a(boolean enabled) {
+        this.enabled = enabled;
+    }
+}
