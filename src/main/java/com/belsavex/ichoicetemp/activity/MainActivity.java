@@ -354,8 +354,10 @@ public class MainActivity extends BaseActivity implements MainCallback,ActivityC
 
                                 Logger.i("Temperature upload successfully ！");
                                 for (Record data : dataList) {
-                                    data.setSyncStatus(1);
-                                    historyDao.update(data);
+                                    if (!data.getDate().equals(todayDate)) {
+                                        data.setSyncStatus(1);
+                                        historyDao.update(data);
+                                    }
                                 }
                             } else {
                                 Logger.i("upload failed ！");
