@@ -13,6 +13,7 @@ import app.bluetooth.link.BleDeviceListener;
 import app.bluetooth.link.DeviceType;
 import app.bluetooth.t1.T1BleConnector;
 import app.database.DeviceDao;
+import app.util.ToastUtil;
 import app.util.UuidUtil;
 
 import com.belsavex.ichoicetemp.R;
@@ -119,6 +120,7 @@ public class DeviceScanFragment extends BaseFragment implements BleDeviceListene
     }
 
     @Override public void onConnectFailed(DeviceType deviceType, String s) {
+        ToastUtil.showToast(context, s);
 
     }
 

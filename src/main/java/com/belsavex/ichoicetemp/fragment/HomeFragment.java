@@ -233,6 +233,8 @@ public class HomeFragment extends BaseFragment implements TemperatureView.OnThre
                 player.start();
             }
         });
+        // MediaPlayer.create 已完成准备，不会再回调 onPrepared
+        this.alarmPlayer.start();
 
     }
 

@@ -34,6 +34,7 @@ import com.belsavex.ichoicetemp.entity.Record;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class T1Service extends Service implements T1DataListener {
 
@@ -283,6 +284,9 @@ public class T1Service extends Service implements T1DataListener {
     public void onConnected(DeviceType deviceType) {
         errorCount = 0;//重置错误次数
         loadTodayRecord();
+        if (!handler.hasMessages(1)) {
+            handler.sendEmptyMessageDelayed(1, pollIntervalMillis);
+        }
         sendStateBroadcast("ACTION_CONNECT_STATE", "EXTRA_DATA_CONNECT_STATE", true);
     }
 
@@ -300,6 +304,42 @@ public class T1Service extends Service implements T1DataListener {
 
     @Override
     public void onHistoryReceived(DeviceType deviceType, Map<String, Map<Integer, Double>> data) {
+        for (String day : data.keySet()) {
+            String date = DateFormatUtil.formatDate(DateFormatUtil.parseDate(day, "yyyyMMdd"), "yyyy-MM-dd");
+            Record record = recordDao.findByEmailAndDate(HdfApplication.getInstance().getCurrentUser().getEmail(), date);
+            // 按当日分钟数排序，已有的分钟保持不变
+            Map<Integer, String> entries = new TreeMap<>();
+            if (record != null) {
+                for (String entry : record.getSeries().split(";")) {
+                    entries.put(Integer.valueOf(entry.split(",")[0]), entry + ";");
+                }
+            }
+            for (Map.Entry<Integer, Double> reading : data.get(day).entrySet()) {
+                // 历史数据的键为当日分钟数加 1
+                int minutes = reading.getKey() - 1;
+                if (!entries.containsKey(minutes)) {
+                    entries.put(minutes, minutes + "," + String.format(Locale.ENGLISH, "%.2f", reading.getValue()) + ";");
+                }
+            }
+            String series = "";
+            for (String entry : entries.values()) {
+                series = series + entry;
+            }
+            if (record == null) {
+                record = new Record();
+                record.setEmail(HdfApplication.getInstance().getCurrentUser().getEmail());
+                record.setUuid(UuidUtil.randomUuid());
+                record.setDate(date);
+                record.setSeries(series);
+                record.setSyncStatus(0);
+                recordDao.insert(record);
+            } else {
+                record.setSeries(series);
+                recordDao.update(record);
+            }
+        }
+        // 当日记录可能已合并历史数据
+        loadTodayRecord();
     }
 
     @Override
