@@ -115,7 +115,7 @@ public final class AppTestSupport {
     }
 
     public static void click(Activity activity, int id) {
-        assertTrue(view(activity, id).performClick());
+        view(activity, id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

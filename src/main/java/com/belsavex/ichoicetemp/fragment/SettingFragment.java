@@ -83,6 +83,7 @@ public class SettingFragment extends BaseFragment implements OnStateChangedListe
 		case R.id.btn_exit:
 			AppManager.startActivity(context, LoginActivity.class, null, true);
 			SharedPrefsUtil.removePref(context, "Last_Logined_User_Token");
+			HdfApplication.getInstance().setCurrentUser(null);
 			break;
 		}
 	}
