@@ -46,10 +46,8 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (position) {
             case 0:
-                ((MainCallback) context).showTab(0, null);
-                break;
             case 1:
-                ((MainCallback) context).showTab(1, null);
+                ((MainCallback) context).showTab(position, null);
                 break;
             case 2:
                 navigator.showFragment(new DoctorFragment());
