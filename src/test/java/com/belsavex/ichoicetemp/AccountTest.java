@@ -174,17 +174,6 @@ public class AccountTest {
         assertTrue(server.log().contains("api.service.example/T1Account/ChangePwd cat@example.com -> {\"Code\":0}"));
     }
 
-    private static Record record(String email, Calendar day, String series) {
-        Record r = new Record();
-        r.setUuid(email + day.getTimeInMillis());
-        r.setEmail(email);
-        r.setDate(String.format("%tF", day));
-        r.setSeries(series);
-        r.setSyncStatus(0);
-        new RecordDao().insert(r);
-        return r;
-    }
-
     private static int syncStatus(Record r) {
         return new RecordDao().findByEmailAndDate(r.getEmail(), r.getDate()).getSyncStatus();
     }
@@ -196,8 +185,8 @@ public class AccountTest {
         idleUntil(() -> shown(login) instanceof PersonalDetailFragment);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        Record past = record("dan@example.com", yesterday, "600,37.10;601,37.20;");
-        Record today = record("dan@example.com", Calendar.getInstance(), "5,36.90;");
+        Record past = AppTestSupport.record("dan@example.com", yesterday, "600,37.10;601,37.20;");
+        Record today = AppTestSupport.record("dan@example.com", Calendar.getInstance(), "5,36.90;");
 
         Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> syncStatus(past) == 1);
@@ -212,7 +201,7 @@ public class AccountTest {
         AppTestSupport.signIn("cat@example.com", "not-a-token");
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        Record past = record("cat@example.com", yesterday, "600,37.10;");
+        Record past = AppTestSupport.record("cat@example.com", yesterday, "600,37.10;");
         int requests = server.log().size();
         Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> server.log().size() > requests);

@@ -12,12 +12,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 
+import app.database.RecordDao;
 import app.database.UserDao;
 import app.util.SharedPrefsUtil;
 
 import com.belsavex.ichoicetemp.activity.LoginActivity;
 import com.belsavex.ichoicetemp.activity.WelcomeActivity;
 import com.belsavex.ichoicetemp.application.HdfApplication;
+import com.belsavex.ichoicetemp.entity.Record;
 import com.belsavex.ichoicetemp.entity.User;
 
 import org.robolectric.Robolectric;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -132,5 +135,17 @@ public final class AppTestSupport {
     /** Waits until the given text is toasted. */
     public static void awaitToast(int stringId) {
         idleUntil(() -> string(stringId).equals(lastToast()));
+    }
+
+    /** A day's Record of the user, not yet synced, kept as the app keeps it. */
+    public static Record record(String email, Calendar day, String series) {
+        Record r = new Record();
+        r.setUuid(email + day.getTimeInMillis());
+        r.setEmail(email);
+        r.setDate(String.format("%tF", day));
+        r.setSeries(series);
+        r.setSyncStatus(0);
+        new RecordDao().insert(r);
+        return r;
     }
 }

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
@@ -66,6 +67,7 @@ public class DeviceTest {
     private static final String EMAIL = "ann@example.com";
 
     private Application app;
+    private BluetoothAdapter adapter;
     private Thermometer thermometer;
     private final List<MediaPlayer> players = new ArrayList<>();
 
@@ -74,7 +76,8 @@ public class DeviceTest {
         AppTestSupport.launch();
         AppTestSupport.signIn(EMAIL, "token-1");
         app = RuntimeEnvironment.getApplication();
-        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -153,11 +156,11 @@ public class DeviceTest {
 
     @Test
     public void bindWithBluetoothOffSaysSo() {
-        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(false);
+        shadowOf(adapter).setEnabled(false);
         DeviceActivity device = Robolectric.buildActivity(DeviceActivity.class).setup().get();
         click(device, R.id.device_btn_bind);
         assertEquals(string(R.string.error_bluetooth_not_open), lastToast());
-        assertTrue(shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).getLeScanCallbacks().isEmpty());
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
     }
 
     @Test
@@ -282,8 +285,7 @@ public class DeviceTest {
         MainActivity main = startConnected();
         thermometer.push(36.8);
         shadowOf(Looper.getMainLooper()).idle();
-        int gatts = shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()
-                .getRemoteDevice(thermometer.getAddress())).getBluetoothGatts().size();
+        int gatts = shadowOf(adapter.getRemoteDevice(thermometer.getAddress())).getBluetoothGatts().size();
         thermometer.setInRange(false);
         thermometer.drop();
         shadowOf(Looper.getMainLooper()).idle();
@@ -291,8 +293,7 @@ public class DeviceTest {
         assertTrue(playing());
 
         idleFor(Duration.ofMinutes(30));
-        int retries = shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()
-                .getRemoteDevice(thermometer.getAddress())).getBluetoothGatts().size() - gatts;
+        int retries = shadowOf(adapter.getRemoteDevice(thermometer.getAddress())).getBluetoothGatts().size() - gatts;
         assertTrue("retries: " + retries, retries >= 1 && retries <= 5);
     }
 }

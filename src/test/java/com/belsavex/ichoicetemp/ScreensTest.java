@@ -93,16 +93,6 @@ public class ScreensTest {
         assertFalse(menu.isShown());
     }
 
-    private static Record record(Calendar day, String series) {
-        Record r = new Record();
-        r.setUuid("r" + day.getTimeInMillis());
-        r.setEmail(EMAIL);
-        r.setDate(String.format("%tF", day));
-        r.setSeries(series);
-        new RecordDao().insert(r);
-        return r;
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -134,8 +124,8 @@ public class ScreensTest {
         lastMonth.add(Calendar.MONTH, -1);
         lastMonth.set(Calendar.DAY_OF_MONTH, 3);
         // two segments: 08:05-08:10 and 10:20-10:40, and a reading out of range that is left out
-        record(today, "485,37.10;490,37.60;620,38.20;635,38.00;640,30.00;");
-        record(lastMonth, "600,36.80;");
+        AppTestSupport.record(EMAIL, today, "485,37.10;490,37.60;620,38.20;635,38.00;640,30.00;");
+        AppTestSupport.record(EMAIL, lastMonth, "600,36.80;");
         startMain();
         openMenuEntry(1);
         View history = shown(main).getView();
@@ -188,7 +178,7 @@ public class ScreensTest {
         Measurement settings = new SettingDao().findByEmail(EMAIL);
         settings.setTempUnit(0);
         new SettingDao().update(settings);
-        record(Calendar.getInstance(), "485,37.10;620,38.00;640,39.00;");
+        AppTestSupport.record(EMAIL, Calendar.getInstance(), "485,37.10;620,38.00;640,39.00;");
         click(main, R.id.imb_trend);
         idleUntil(() -> shown(main) instanceof CurveFragment);
         assertEquals("102.20", text(shown(main).getView(), R.id.tv_highest_temp));
