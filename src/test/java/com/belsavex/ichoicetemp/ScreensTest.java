@@ -123,8 +123,8 @@ public class ScreensTest {
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
         lastMonth.set(Calendar.DAY_OF_MONTH, 3);
-        // two segments: 08:05-08:10 and 10:20-10:40, and a reading out of range that is left out
-        AppTestSupport.record(EMAIL, today, "485,37.10;490,37.60;620,38.20;635,38.00;640,30.00;");
+        // two segments: 00:05-00:10 (the first hour of the day) and 10:20-10:40, and a reading out of range that is left out
+        AppTestSupport.record(EMAIL, today, "5,37.10;10,37.60;620,38.20;635,38.00;640,30.00;");
         AppTestSupport.record(EMAIL, lastMonth, "600,36.80;");
         startMain();
         openMenuEntry(1);
@@ -136,7 +136,7 @@ public class ScreensTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         View first = list.getChildAt(0);
-        assertEquals("8:00--8:15", text(first, R.id.tv_history_continue_time));
+        assertEquals("0:00--0:15", text(first, R.id.tv_history_continue_time));
         assertEquals("37.60℃", text(first, R.id.tv_history_highest_temp));
         assertEquals("37.60℃", text(first, R.id.tv_history_end_temp));
         View second = list.getChildAt(1);
@@ -178,7 +178,7 @@ public class ScreensTest {
         Measurement settings = new SettingDao().findByEmail(EMAIL);
         settings.setTempUnit(0);
         new SettingDao().update(settings);
-        AppTestSupport.record(EMAIL, Calendar.getInstance(), "485,37.10;620,38.00;640,39.00;");
+        AppTestSupport.record(EMAIL, Calendar.getInstance(), "5,37.10;620,38.00;640,39.00;");
         click(main, R.id.imb_trend);
         idleUntil(() -> shown(main) instanceof CurveFragment);
         assertEquals("102.20", text(shown(main).getView(), R.id.tv_highest_temp));

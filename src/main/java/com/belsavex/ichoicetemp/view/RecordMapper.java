@@ -87,7 +87,7 @@ public class RecordMapper {
         }
 
 
-        if(hour-lastHour!=1)
+        if(hour-lastHour!=1||segmentCount==0)
         {
             if(segments.get(segmentCount)==null)
             {
