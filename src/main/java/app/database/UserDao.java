@@ -3,7 +3,15 @@ package app.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import app.codec.HexCodec;
+
 import com.belsavex.ichoicetemp.entity.User;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * 用户账户操作类
@@ -11,6 +19,21 @@ import com.belsavex.ichoicetemp.entity.User;
  * @see BaseDao
  */
 public class UserDao extends BaseDao {
+
+	/**
+	 * 密码只以加盐的 PBKDF2 散列保存: 盐:散列 (16进制)
+	 */
+	private static String hashPassword(String password) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		try {
+			PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10000, 256);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+			return HexCodec.bytesToHex(salt) + ":" + HexCodec.bytesToHex(hash);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/**
 	 * 插入
@@ -24,7 +47,7 @@ public class UserDao extends BaseDao {
 			open();
 			ContentValues values = new ContentValues();
 			values.put("email", user.getEmail());
-			values.put("password", user.getPassword());
+			values.put("password", hashPassword(user.getPassword()));
 			values.put("userToken", user.getUserToken());
 			values.put("signupDate", user.getSignupDate());
 			values.put("nickName", user.getNickName());

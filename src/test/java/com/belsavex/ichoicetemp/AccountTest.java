@@ -8,6 +8,7 @@ import static com.belsavex.ichoicetemp.AppTestSupport.shown;
 import static com.belsavex.ichoicetemp.AppTestSupport.string;
 import static com.belsavex.ichoicetemp.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,7 @@ public class AccountTest {
         signInAt(login, "ann@example.com", "secret1");
         idleUntil(() -> shown(login) instanceof PersonalDetailFragment);
         User user = new UserDao().findByEmail("ann@example.com");
+        assertFalse(user.getPassword().contains("secret1"));
         assertEquals(user.getUserToken(), SharedPrefsUtil.getPref(login, "Last_Logined_User_Token", ""));
         assertEquals("ann@example.com", SharedPrefsUtil.getPref(login, "Last_Logined_User", ""));
         assertEquals("ann@example.com", HdfApplication.getInstance().getCurrentUser().getEmail());

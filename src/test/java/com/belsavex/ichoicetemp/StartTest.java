@@ -1,11 +1,13 @@
 package com.belsavex.ichoicetemp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +45,10 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         AppTestSupport.next(again, DeviceActivity.class);
         assertEquals("ann@example.com", HdfApplication.getInstance().getCurrentUser().getEmail());
+
+        // a start with the private database in place copies it into the app's own external folder only
+        File copy = new File(again.getExternalFilesDir(null), "temperature.db");
+        AppTestSupport.idleUntil(() -> copy.length() == new File(again.getFilesDir(), "temperature.db").length());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "temperature.db").exists());
     }
 }

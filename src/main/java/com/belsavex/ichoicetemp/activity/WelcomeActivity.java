@@ -2,7 +2,6 @@ package com.belsavex.ichoicetemp.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 
 import app.database.DeviceDao;
@@ -44,8 +43,8 @@ public class WelcomeActivity extends BaseActivity {
                 // 数据库文件已经存在，将其拷贝到外部存储
                 InputStream is = new FileInputStream(privateDir);
 
-                // 创建外部存储目录中的目标文件
-                File externalStorage = new File(Environment.getExternalStorageDirectory(), fileName);
+                // 创建应用自己的外部存储目录中的目标文件
+                File externalStorage = new File(getExternalFilesDir(null), fileName);
 
                 // 检查外部存储中是否已存在同名文件，如果存在则删除
                 if (externalStorage.exists()) {
@@ -55,16 +54,19 @@ public class WelcomeActivity extends BaseActivity {
                 // 打开目标文件的输出流
                 FileOutputStream fos = new FileOutputStream(externalStorage);
 
-                // 创建一个缓冲区，用于存储要读取和写入的字节
-                byte[] buforek = new byte[1024 * 1024];
-                int iscount;
-                // 循环从输入流中读取数据，直到读取完毕
-                while ((iscount = is.read(buforek)) != -1) {
-                    // 将读取到的数据写入到目标文件的输出流中
-                    fos.write(buforek, 0, iscount);
+                try {
+                    // 创建一个缓冲区，用于存储要读取和写入的字节
+                    byte[] buforek = new byte[1024 * 1024];
+                    int iscount;
+                    // 循环从输入流中读取数据，直到读取完毕
+                    while ((iscount = is.read(buforek)) != -1) {
+                        // 将读取到的数据写入到目标文件的输出流中
+                        fos.write(buforek, 0, iscount);
+                    }
+                } finally {
+                    is.close();
+                    fos.close();
                 }
-                is.close();
-                fos.close();
             } else {
                 // 数据库文件不存在或者为空则执行拷贝逻辑
                 // 打开 assets 目录下的数据库文件
@@ -73,17 +75,23 @@ public class WelcomeActivity extends BaseActivity {
                 // 指定私有目录中保存数据库的路径
                 FileOutputStream fos = new FileOutputStream(privateDir);
 
-                // 创建一个缓冲区，用于存储要读取和写入的字节
-                byte[] buforek = new byte[1024 * 1024];
-                int iscount;
-                // 循环从输入流中读取数据，直到读取完毕
-                while ((iscount = is.read(buforek)) != -1) {
-                    // 将读取到的数据写入到目标文件的输出流中
-                    fos.write(buforek, 0, iscount);
+                try {
+                    // 创建一个缓冲区，用于存储要读取和写入的字节
+                    byte[] buforek = new byte[1024 * 1024];
+                    int iscount;
+                    // 循环从输入流中读取数据，直到读取完毕
+                    while ((iscount = is.read(buforek)) != -1) {
+                        // 将读取到的数据写入到目标文件的输出流中
+                        fos.write(buforek, 0, iscount);
+                    }
+                } catch (IOException e) {
+                    // 拷贝失败则删除不完整的数据库文件
+                    privateDir.delete();
+                    throw e;
+                } finally {
+                    is.close();
+                    fos.close();
                 }
-
-                is.close();
-                fos.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -100,6 +108,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void initData() {
         if (HdfApplication.getInstance().getCurrentUser() != null) {
             startActivity(new Intent(this, MainActivity.class));
+            finish();
         } else {
             /** 拷贝数据库到存储设备上 */
             BackgroundExecutor.executeTask(new Runnable() {
@@ -162,6 +171,14 @@ public class WelcomeActivity extends BaseActivity {
             HdfApplication.getInstance().setCurrentUser(user);
             goToHome();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
 }

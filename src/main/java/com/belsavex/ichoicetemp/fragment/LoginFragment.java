@@ -108,6 +108,7 @@ public class LoginFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(context, getString(R.string.Login_unsuccessfully));
                         }
                     }
 

@@ -90,6 +90,7 @@ public class PasswordFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(context, getString(R.string.Change_password_unsuccessfully));
                         }
                     }
 

@@ -89,6 +89,7 @@ public class ResetPasswordFragment extends BaseFragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.showToast(context, getString(R.string.Change_password_unsuccessfully));
                             }
                         }
 

@@ -85,6 +85,7 @@ public class SendMailFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(context, getString(R.string.Registration_unsuccessfully));
                         }
                     }
 
