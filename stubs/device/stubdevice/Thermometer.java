@@ -49,6 +49,7 @@ public class Thermometer {
     private final List<Double> readings = new ArrayList<>();
     private final List<String> commands = new ArrayList<>();
     private boolean inRange = true;
+    private boolean descriptorWritesFail;
     private Calendar clock;
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -107,6 +108,11 @@ public class Thermometer {
         app.onCharacteristicChanged(gatt, live);
     }
 
+    /** From now on it answers the app's descriptor writes with a failure. */
+    public void failDescriptorWrites() {
+        descriptorWritesFail = true;
+    }
+
     /** Drops the link. */
     public void drop() {
         shadowOf(gatt).notifyDisconnection(device.getAddress());
@@ -155,7 +161,7 @@ public class Thermometer {
 
             @Override
             public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-                app.onDescriptorWrite(g, descriptor, status);
+                app.onDescriptorWrite(g, descriptor, descriptorWritesFail ? BluetoothGatt.GATT_FAILURE : status);
             }
 
             @Override
@@ -201,7 +207,8 @@ public class Thermometer {
         }
     }
 
-    private void reply(String hex) {
+    /** Sends a response frame on CD01, as it answers a command. */
+    public void reply(String hex) {
         main.post(() -> {
             response.setValue(HexCodec.hexToBytesWithChecksum(hex, true));
             app.onCharacteristicChanged(gatt, response);

@@ -128,6 +128,7 @@ public class ContinuousTempGattCallback extends NotifyingGattCallback {
         if (status != BluetoothGatt.GATT_SUCCESS) {
             Log.d("BLELog", "异常:写描述符失败，status=" + status);
             notifyError("异常:写描述符失败，status=" + status);
+            return;
         }
         Log.d("BLELog", "写描述符成功");
 

@@ -85,12 +85,14 @@ abstract public class BleConnector implements BleEventCallback, BluetoothAdapter
 
 	@Override
 	public void onDisconnected(DeviceType deviceType) {
+		handler.removeMessages(1);
 		listener.onDisconnected(deviceType);
 	}
 
 
 	@Override
 	public void onConnectFailed(DeviceType deviceType, String message) {
+		handler.removeMessages(1);
 		listener.onConnectFailed(deviceType, message);
 	}
 
@@ -130,11 +132,13 @@ abstract public class BleConnector implements BleEventCallback, BluetoothAdapter
             closeGatt();
             device = adapter.getRemoteDevice(address);
             gatt = device.connectGatt(context, false, createGattCallback());
+            handler.removeMessages(1);
             Message msg = handler.obtainMessage(1);
             handler.sendMessageDelayed(msg, 30 * 1000);
         } catch (Exception e) {
             Log.d("BLELog", "连接出错");
             e.printStackTrace();
+            onConnectFailed(getDeviceType(), "连接出错");
         }
 	}
 

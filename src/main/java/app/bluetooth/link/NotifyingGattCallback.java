@@ -56,7 +56,8 @@ abstract public class NotifyingGattCallback extends BluetoothGattCallback {
 						.fromString("00002902-0000-1000-8000-00805f9b34fb"));
 		if (null != clientConfig) {
 			clientConfig
-					.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+					.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+							: BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 			gatt.writeDescriptor(clientConfig);
 		}
 		return true;

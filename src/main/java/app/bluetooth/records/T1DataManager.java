@@ -72,6 +72,8 @@ public class T1DataManager implements BleDeviceListener {
 
 		//清空历史数组
 		dailyRecords.clear();
+		// 清空断开前未完成的命令
+		commandQueue.clear();
 
 		// 关闭温度推送
 		commandQueue.add("AA5503B100000000");
@@ -112,7 +114,7 @@ public class T1DataManager implements BleDeviceListener {
 
 	@Override
 	public void onWriteResponse(DeviceType deviceType, byte[] data) {
-		if (data != null && data.length > 0) {
+		if (data != null && data.length > 0 && !commandQueue.isEmpty()) {
 			String tmpdata = HexCodec.bytesToHex(data);
 			// 设置当前时间响应
 			if (tmpdata.toUpperCase().startsWith("55AA03C2")) {

@@ -47,36 +47,39 @@ public class T1BleConnector extends BleConnector {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					if (targetAddress == null || targetAddress.isEmpty()) {
-						String scanRecordLowerCase = HexCodec.bytesToHex(HexCodec.reverse(scanRecord))
-								.replace("-", "").toLowerCase();
-						String scanIdLowerCase = "ba11f08c-5f14-0b0d-10d0-ff434d4d4544".replace("-", "").toLowerCase();
-						if (deviceFound == false && scanRecordLowerCase.contains(scanIdLowerCase)) {
-							Log.d("BLELog", "搜索到T1设备，address：" + device.getAddress());
-							listener.onDeviceFound(getDeviceType(), device.getAddress(), device.getName());
-							deviceFound = true;
-							handler.removeMessages(0);
-							Message msg = handler.obtainMessage(0);
-							msg.sendToTarget();
+				// 多个扫描结果各自在新线程中处理，查找与标记须一并完成
+				synchronized (T1BleConnector.this) {
+					try {
+						if (targetAddress == null || targetAddress.isEmpty()) {
+							String scanRecordLowerCase = HexCodec.bytesToHex(HexCodec.reverse(scanRecord))
+									.replace("-", "").toLowerCase();
+							String scanIdLowerCase = "ba11f08c-5f14-0b0d-10d0-ff434d4d4544".replace("-", "").toLowerCase();
+							if (deviceFound == false && scanRecordLowerCase.contains(scanIdLowerCase)) {
+								Log.d("BLELog", "搜索到T1设备，address：" + device.getAddress());
+								listener.onDeviceFound(getDeviceType(), device.getAddress(), device.getName());
+								deviceFound = true;
+								handler.removeMessages(0);
+								Message msg = handler.obtainMessage(0);
+								msg.sendToTarget();
+							} else {
+								return;
+							}
 						} else {
-							return;
+							if (device.getAddress()
+									.equalsIgnoreCase(targetAddress)) {
+								Log.d("BLELog", "根据地址，搜索到T1设备，address：" + device.getAddress());
+								listener.onDeviceFound(getDeviceType(), device.getAddress(), device.getName());
+								deviceFound = true;
+								handler.removeMessages(0);
+								Message msg = handler.obtainMessage(0);
+								msg.sendToTarget();
+							} else {
+								return;
+							}
 						}
-					} else {
-						if (device.getAddress()
-								.equalsIgnoreCase(targetAddress)) {
-							Log.d("BLELog", "根据地址，搜索到T1设备，address：" + device.getAddress());
-							listener.onDeviceFound(getDeviceType(), device.getAddress(), device.getName());
-							deviceFound = true;
-							handler.removeMessages(0);
-							Message msg = handler.obtainMessage(0);
-							msg.sendToTarget();
-						} else {
-							return;
-						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
 				}
 			}
 		}.start();

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -69,6 +70,7 @@ public class DeviceTest {
     private Application app;
     private BluetoothAdapter adapter;
     private Thermometer thermometer;
+    private ServiceController<T1Service> service;
     private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
@@ -103,13 +105,19 @@ public class DeviceTest {
         new DeviceDao().insert(device);
     }
 
-    /** MainActivity started for the user, and the service it starts, connected to the thermometer. */
-    private MainActivity startConnected() {
+    /** MainActivity started for the user, and the service it starts, asked to connect to the thermometer. */
+    private MainActivity start() {
         bindAsTheScanDoes();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(T1Service.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(T1Service.class, intent).create().startCommand(0, 1);
+        service = Robolectric.buildService(T1Service.class, intent).create().startCommand(0, 1);
+        return main;
+    }
+
+    /** As start(), and waits until the service has connected. */
+    private MainActivity startConnected() {
+        MainActivity main = start();
         idleUntil(() -> thermometer.commands().contains("AA550290"));
         shadowOf(Looper.getMainLooper()).idle();
         return main;
@@ -203,6 +211,32 @@ public class DeviceTest {
         int polls = Collections.frequency(thermometer.commands(), "AA5502CE");
         idleFor(Duration.ofMinutes(5));
         assertEquals(polls + 1, Collections.frequency(thermometer.commands(), "AA5502CE"));
+
+        // a count the thermometer sends with no command waiting is let pass
+        thermometer.reply("55AA03B90A");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the readings go to this app alone, and only it may command the service
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (intent.getAction().equals("ACTION_REAL_TIME_TEMPERATURE")) {
+                assertEquals(app.getPackageName(), intent.getPackage());
+            }
+        }
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver instanceof
+                T1Service.T1ServiceBroadcastReceiver && "com.belsavex.ichoicetemp.permission.T1_COMMAND".equals(w.broadcastPermission)));
+
+        // once the service is gone, its poll stops too
+        service.destroy();
+        idleFor(Duration.ofMinutes(5));
+    }
+
+    @Test
+    public void aFailedDescriptorWriteLeavesTheLinkDown() {
+        thermometer.failDescriptorWrites();
+        start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(thermometer.commands().isEmpty());
+        assertFalse(broadcast("ACTION_CONNECT_STATE"));
     }
 
     @Test

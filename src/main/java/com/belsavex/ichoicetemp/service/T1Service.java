@@ -140,6 +140,7 @@ public class T1Service extends Service implements T1DataListener {
 
     private void sendStateBroadcast(String type, String dataType, Object data) {
         Intent broadcast = new Intent(type);
+        broadcast.setPackage(getPackageName());
         if (!((data == null) || NumberFormatUtils.isEmpty(dataType))) {
 
             if (data instanceof Integer) {
@@ -173,6 +174,11 @@ public class T1Service extends Service implements T1DataListener {
 
     private void saveTemperature(double temperature) {
         String str = "更新体温记录成功";
+
+        // 跨过午夜后换用当日的记录
+        if (currentRecord != null && !currentRecord.getDate().equals(DateFormatUtil.formatDate(Calendar.getInstance().getTime(), "yyyy-MM-dd"))) {
+            loadTodayRecord();
+        }
 
         if (currentRecord == null) {
             lastRecordTime = System.currentTimeMillis();
@@ -257,7 +263,7 @@ public class T1Service extends Service implements T1DataListener {
         intentFilter.addAction("ACTION_CHANGE_TEMPERATURE_UNIT");
         commandReceiver = new T1ServiceBroadcastReceiver();
         // 创建一个广播接收器对象，当接收到广播时，执行该类的onReceive方法
-        registerReceiver(commandReceiver, intentFilter);
+        registerReceiver(commandReceiver, intentFilter, "com.belsavex.ichoicetemp.permission.T1_COMMAND", null);
         loadThreshold();
         deviceManager = new T1DataManager(this, this);
         Logger.info(TAG, " ----->T1Service was created ! ");
@@ -269,6 +275,8 @@ public class T1Service extends Service implements T1DataListener {
         super.onDestroy();
         this.unregisterReceiver(commandReceiver);
         deviceManager.disconnect();
+        // 断开时安排的重连与历史记录轮询一并取消
+        handler.removeCallbacksAndMessages(null);
         deviceManager = null;
         Logger.info(TAG, " ----->T1Service was destroyed ! ");
     }
@@ -283,6 +291,7 @@ public class T1Service extends Service implements T1DataListener {
     @Override
     public void onConnected(DeviceType deviceType) {
         errorCount = 0;//重置错误次数
+        deviceFound = false;
         loadTodayRecord();
         if (!handler.hasMessages(1)) {
             handler.sendEmptyMessageDelayed(1, pollIntervalMillis);
@@ -406,6 +415,7 @@ public class T1Service extends Service implements T1DataListener {
                         Logger.info(TAG, "报警延时变更为" + pauseMillis);
                         // 执行报警延时
                         if (pauseMillis != -1) {
+                            handler.removeMessages(0);
                             handler.sendEmptyMessageDelayed(0, pauseMillis);
                             alertPaused = true; //当前报警延时被启用
                         } else {
