@@ -85,14 +85,20 @@ public class HistoryListAdapter extends BaseAdapter {
 
 		if(!NumberFormatUtils.isEmpty(record.getDate())){
 			holder.continueTimeView.setText(record.getDate());
+		}else{
+			holder.continueTimeView.setText("");
 		}
 
 		if(!NumberFormatUtils.isEmpty(record.getUnit())){
 			holder.highestTempView.setText(record.getUnit());
+		}else{
+			holder.highestTempView.setText("");
 		}
 		
 		if(!NumberFormatUtils.isEmpty(record.getNote())){
 			holder.endTempView.setText(record.getNote());
+		}else{
+			holder.endTempView.setText("");
 		}
 		
 		drawChart(holder.curveView,record.getResults());
@@ -113,6 +119,7 @@ public class HistoryListAdapter extends BaseAdapter {
 
         if(results == null || results.size() == 0) {
         	Logger.warn("HistoryListAdapter","------>records  null ");
+        	mChart.clear();
         	return;
         }
         List<String> xList = new ArrayList<String>(); // x轴的标注

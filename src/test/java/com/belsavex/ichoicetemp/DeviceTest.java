@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -71,6 +72,7 @@ public class DeviceTest {
     private BluetoothAdapter adapter;
     private Thermometer thermometer;
     private ServiceController<T1Service> service;
+    private ActivityController<MainActivity> mainController;
     private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
@@ -108,7 +110,8 @@ public class DeviceTest {
     /** MainActivity started for the user, and the service it starts, asked to connect to the thermometer. */
     private MainActivity start() {
         bindAsTheScanDoes();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(T1Service.class.getName(), intent.getComponent().getClassName());
         service = Robolectric.buildService(T1Service.class, intent).create().startCommand(0, 1);
@@ -289,6 +292,10 @@ public class DeviceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, notifications());
         assertTrue(playing());
+
+        // leaving the main screen silences the alarm
+        mainController.destroy();
+        assertFalse(playing());
     }
 
     @Test
@@ -325,6 +332,13 @@ public class DeviceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("——", text(main, R.id.tv_remark));
         assertTrue(playing());
+
+        // a fever reading soon after, as after a quick reconnect, sounds the looping fever alarm
+        thermometer.push(39.0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(playing());
+        assertTrue(players.get(players.size() - 1).isLooping());
+        thermometer.push(36.8);
 
         idleFor(Duration.ofMinutes(30));
         int retries = shadowOf(adapter.getRemoteDevice(thermometer.getAddress())).getBluetoothGatts().size() - gatts;

@@ -123,15 +123,16 @@ public class ScreensTest {
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
         lastMonth.set(Calendar.DAY_OF_MONTH, 3);
-        // two segments: 00:05-00:10 (the first hour of the day) and 10:20-10:40, and a reading out of range that is left out
-        AppTestSupport.record(EMAIL, today, "5,37.10;10,37.60;620,38.20;635,38.00;640,30.00;");
+        // four segments: 00:05-00:10 (the first hour of the day), 03:50 and 05:05 (hours apart), 10:20-10:40,
+        // and a reading out of range that is left out
+        AppTestSupport.record(EMAIL, today, "5,37.10;10,37.60;230,36.90;305,37.00;620,38.20;635,38.00;640,30.00;");
         AppTestSupport.record(EMAIL, lastMonth, "600,36.80;");
         startMain();
         openMenuEntry(1);
         View history = shown(main).getView();
         RobotoView calendar = new RobotoView(history);
         idleUntil(() -> calendar.marked(today.get(Calendar.DAY_OF_MONTH)));
-        idleUntil(() -> ((ListView) history.findViewById(R.id.history_list_view)).getCount() == 2);
+        idleUntil(() -> ((ListView) history.findViewById(R.id.history_list_view)).getCount() == 4);
         ListView list = history.findViewById(R.id.history_list_view);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
@@ -139,8 +140,10 @@ public class ScreensTest {
         assertEquals("0:00--0:15", text(first, R.id.tv_history_continue_time));
         assertEquals("37.60℃", text(first, R.id.tv_history_highest_temp));
         assertEquals("37.60℃", text(first, R.id.tv_history_end_temp));
-        View second = list.getChildAt(1);
-        assertEquals("10:30--10:45", text(second, R.id.tv_history_continue_time));
+        assertEquals("3:45--4:00", text(list.getChildAt(1), R.id.tv_history_continue_time));
+        assertEquals("5:00--5:15", text(list.getChildAt(2), R.id.tv_history_continue_time));
+        View second = list.getChildAt(3);
+        assertEquals("10:15--10:45", text(second, R.id.tv_history_continue_time));
         assertEquals("38.20℃", text(second, R.id.tv_history_highest_temp));
         assertEquals("38.00℃", text(second, R.id.tv_history_end_temp));
 
@@ -149,10 +152,10 @@ public class ScreensTest {
         calendar.next();
         idleUntil(() -> calendar.marked(today.get(Calendar.DAY_OF_MONTH)));
         calendar.tap(today.get(Calendar.DAY_OF_MONTH));
-        idleUntil(() -> list.getCount() == 2);
+        idleUntil(() -> list.getCount() == 4);
         list.layout(0, 0, 480, 800);
 
-        shadowOf(list).performItemClick(1);
+        shadowOf(list).performItemClick(3);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment curve = shown(main);
         assertTrue(curve instanceof CurveFragment);

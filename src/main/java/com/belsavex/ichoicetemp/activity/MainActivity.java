@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements MainCallback,ActivityC
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        onDestroy();
+        finish();
     }
 
     @Override

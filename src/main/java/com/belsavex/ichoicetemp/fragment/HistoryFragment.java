@@ -79,6 +79,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
                 Logger.info(TAG, "查询完毕。。");
                 historyItems = buildListItems((Map<Integer, Map<Integer, String>>) msg.obj);
                 if (historyItems == null || historyItems.size() == 0) {
+                    adapter.clear();
                     return;
                 }
                 refreshList(historyItems);
@@ -251,15 +252,15 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
             formatTime = start + "--" + end;
         } else {
             if (hours[0] % 60 <= 15) {
-                start = hours[0] / 60 + ":15";
+                start = hours[0] / 60 + ":00";
             } else if (hours[0] % 60 <= 30) {
-                start = hours[0] / 60 + ":30";
+                start = hours[0] / 60 + ":15";
             } else if (hours[0] % 60 <= 45) {
-                start = hours[0] / 60 + ":45";
+                start = hours[0] / 60 + ":30";
             } else if (hours[0] % 60 > 60) {
                 start = "";
             } else {
-                start = hours[0] / 60 + 1 + ":00";
+                start = hours[0] / 60 + ":45";
             }
             if (hours[hours.length - 1] % 60 <= 15) {
                 end = hours[hours.length - 1] / 60 + ":15";

@@ -197,6 +197,8 @@ public class HomeFragment extends BaseFragment implements TemperatureView.OnThre
             }
         }
 
+        // 换用本次报警类型的声音
+        stopAlarmSound();
         if (this.alarmPlayer == null) {
             this.alarmPlayer =
                     type == 0
@@ -355,6 +357,13 @@ public class HomeFragment extends BaseFragment implements TemperatureView.OnThre
     }
 
     @Override
+    public void onDestroy() {
+        stopHotAlarm();
+        stopAlarmSound();
+        super.onDestroy();
+    }
+
+    @Override
     public void onThresholdChanged(float threshold) {
         settings.setThreshold(String.valueOf(threshold));
         saveSettings(settings);
@@ -470,11 +479,9 @@ public class HomeFragment extends BaseFragment implements TemperatureView.OnThre
                             }
                         });
                 lowEnergyStage = 1;
-            }
-
-            if (energy < 10 && lowEnergyStage == 1) {
+            } else if (energy < 10 && lowEnergyStage == 1) {
                 energyButton.setBackgroundResource(R.drawable.ic_energy_low);
-                AppManager.getInstance().showConfirmDialog(context, getString(R.string.iChoice_Temp_remind_you5), getString(R.string.iChoice_Temp_remind_you6) + getString(R.string.iChoice_Temp_remind_you7), new DialogInterface.OnClickListener() {
+                AppManager.getInstance().showConfirmDialog(context, getString(R.string.iChoice_Temp_remind_you5), getString(R.string.iChoice_Temp_remind_you6) + energy + getString(R.string.iChoice_Temp_remind_you7), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {

@@ -11,6 +11,8 @@ import android.view.View;
 
 import app.util.DisplayUtils;
 
+import java.util.Locale;
+
 public class AxisY extends View {
 
     private float width = 35;
@@ -75,7 +77,7 @@ public class AxisY extends View {
             if (tempUnit == 0) {
                 str = String.valueOf(35 + index) + "℃";
             } else {
-                str = String.valueOf(95 + index*2) + "℉";
+                str = String.format(Locale.ENGLISH, "%.1f", 95 + index * 1.8f) + "℉";
             }
             canvas.drawText(str, rectF.right - yLabelOffset, rectF.bottom - index * unitDistanceY, labelPaint);
         }

@@ -89,7 +89,7 @@ public class RecordMapper {
 
         if(hour-lastHour!=1||segmentCount==0)
         {
-            if(segments.get(segmentCount)==null)
+            if(segments.get(segmentCount)==null||segments.get(segmentCount).keySet().size()!=0)
             {
                 segmentCount++;
                 segments.put(segmentCount,new LinkedHashMap<Integer, String>());
@@ -160,6 +160,14 @@ public class RecordMapper {
             Logger.log(TAG,"记录为空，没有需要解析的数据");
             return null;
         }
+        // 每次解析都从空的分段开始
+        timesByHour = new LinkedHashMap<>();
+        keyPoints = new LinkedHashMap<>();
+        hourIndex = new LinkedHashMap<>();
+        segments = new LinkedHashMap<>();
+        segmentedCurves = new LinkedHashMap<>();
+        segmentCount = 0;
+        lastHour = -1;
         Map<Integer,String> tempByTime = new LinkedHashMap<>();
         String values = temperature.getSeries();
         String[] segs = values.split(";");

@@ -64,6 +64,11 @@ public class LineChart extends View {
         invalidate();
     }
 
+    /** Drops the data set; nothing is drawn until the next one. */
+    public void clear() {
+        setData(null);
+    }
+
     public p getLineData() {
         return data;
     }
