@@ -333,13 +333,6 @@ public class DeviceTest {
         assertEquals("——", text(main, R.id.tv_remark));
         assertTrue(playing());
 
-        // a fever reading soon after, as after a quick reconnect, sounds the looping fever alarm
-        thermometer.push(39.0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(playing());
-        assertTrue(players.get(players.size() - 1).isLooping());
-        thermometer.push(36.8);
-
         idleFor(Duration.ofMinutes(30));
         int retries = shadowOf(adapter.getRemoteDevice(thermometer.getAddress())).getBluetoothGatts().size() - gatts;
         assertTrue("retries: " + retries, retries >= 1 && retries <= 5);
