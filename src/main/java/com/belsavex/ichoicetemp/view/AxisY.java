@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.util.DisplayUtils;
+import app.util.TemperatureConverter;
 
 import java.util.Locale;
 
@@ -77,7 +78,7 @@ public class AxisY extends View {
             if (tempUnit == 0) {
                 str = String.valueOf(35 + index) + "℃";
             } else {
-                str = String.format(Locale.ENGLISH, "%.1f", 95 + index * 1.8f) + "℉";
+                str = String.format(Locale.ENGLISH, "%.1f", TemperatureConverter.celsiusToFahrenheit(35 + index)) + "℉";
             }
             canvas.drawText(str, rectF.right - yLabelOffset, rectF.bottom - index * unitDistanceY, labelPaint);
         }
