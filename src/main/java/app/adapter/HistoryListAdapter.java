@@ -11,15 +11,14 @@ import android.widget.TextView;
 import app.util.Logger;
 import app.util.NumberFormatUtils;
 
-import b.c.a.a.c.o;
-import b.c.a.a.c.p;
-import b.c.a.a.c.q;
-
 import com.belsavex.ichoicetemp.R;
 import com.belsavex.ichoicetemp.entity.HistoryListItem;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,46 +122,46 @@ public class HistoryListAdapter extends BaseAdapter {
         	return;
         }
         List<String> xList = new ArrayList<String>(); // x轴的标注
-    	List<o> yList = new ArrayList<o>();// y轴的数据
-    	q dataSet = new q(yList, context.getString(R.string.Temp_trends));
+    	List<Entry> yList = new ArrayList<Entry>();// y轴的数据
+    	LineDataSet dataSet = new LineDataSet(yList, context.getString(R.string.Temp_trends));
     	Integer[] keys = new Integer[results.keySet().size()];
     	results.keySet().toArray(keys);
 		for (int i = 0; i < keys.length; i++) {
 			xList.add(i, "");
 			//将温度字符串转为float
-			yList.add(new o(Float.parseFloat(results.get(keys[i])), i));
+			yList.add(new Entry(Float.parseFloat(results.get(keys[i])), i));
 		}
-		p data = new p(xList, dataSet);
+		LineData data = new LineData(xList, dataSet);
 		XAxis xAxis = mChart.getXAxis();
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-		xAxis.a(10f);// 设置轴标签的大小
-        xAxis.c(false);
-        xAxis.b(false);
+		xAxis.setTextSize(10f);// 设置轴标签的大小
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawLabels(false);
 		
 		YAxis axisLeft = mChart.getAxisLeft();
-		axisLeft.q();
-		axisLeft.b(42f); //设置Y轴的最大值
-		axisLeft.c(35f);// 设置Y轴的最小值
-		axisLeft.e(false);// 设置是否绘制虚线
-		axisLeft.a(10f, 10f, 0f);
+		axisLeft.removeAllLimitLines();
+		axisLeft.setAxisMaxValue(42f); //设置Y轴的最大值
+		axisLeft.setAxisMinValue(35f);// 设置Y轴的最小值
+		axisLeft.setStartAtZero(false);// 设置Y轴不从0开始
+		axisLeft.enableGridDashedLine(10f, 10f, 0f);
 
 		
 		
-        axisLeft.b(false); //去掉文字
-        axisLeft.c(false); //去掉网格
-        axisLeft.d(false);	//去掉Y轴
+        axisLeft.setDrawLabels(false); //去掉文字
+        axisLeft.setDrawGridLines(false); //去掉网格
+        axisLeft.setDrawAxisLine(false);	//去掉Y轴
         
         mChart.setDescription("");// 是否显示描述
         mChart.setHighlightIndicatorEnabled(false);
         mChart.setDragEnabled(false);// 能否拖拽
         mChart.setScaleEnabled(false);// 能否缩放
         mChart.setPinchZoom(false);
-        mChart.getAxisRight().a(false);// 右侧Y轴是否显示数值
+        mChart.getAxisRight().setEnabled(false);// 右侧Y轴是否显示数值
         mChart.setData(data);
         mChart.setScaleMinima(1f, 1f);
       
-        mChart.getLegend().a(false); // 设置比例图(标示)
-        mChart.getLineData().a(false);// 不显示数值
+        mChart.getLegend().setEnabled(false); // 设置比例图(标示)
+        mChart.getLineData().setDrawValues(false);// 不显示数值
         mChart.setDrawGridBackground(false);
     }
 	class ViewHolder {

@@ -1,6 +1,5 @@
 /*
- * Stand-in for MPAndroidChart 2.x (as the app calls it, with its shrunk one-letter names),
- * which no registry here serves: only what this app calls.
+ * Stand-in for MPAndroidChart 2.x, which no registry here serves: only what this app calls.
  */
 package com.github.mikephil.charting.charts;
 
@@ -12,11 +11,10 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.c.a.a.c.p;
-
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineData;
 
 /** A view that draws its data set as one line, scaled to the left axis' range. */
 public class LineChart extends View {
@@ -26,7 +24,7 @@ public class LineChart extends View {
     private final YAxis axisRight = new YAxis();
     private final Legend legend = new Legend();
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private p data;
+    private LineData data;
     private String description;
     private boolean highlightIndicatorEnabled;
     private boolean dragEnabled;
@@ -59,7 +57,7 @@ public class LineChart extends View {
         return legend;
     }
 
-    public void setData(p data) {
+    public void setData(LineData data) {
         this.data = data;
         invalidate();
     }
@@ -69,7 +67,7 @@ public class LineChart extends View {
         setData(null);
     }
 
-    public p getLineData() {
+    public LineData getLineData() {
         return data;
     }
 

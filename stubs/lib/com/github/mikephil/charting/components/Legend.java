@@ -1,6 +1,5 @@
 /*
- * Stand-in for MPAndroidChart 2.x (as the app calls it, with its shrunk one-letter names),
- * which no registry here serves: only what this app calls.
+ * Stand-in for MPAndroidChart 2.x, which no registry here serves: only what this app calls.
  */
 package com.github.mikephil.charting.components;
 
@@ -9,7 +8,7 @@ public class Legend {
     private boolean enabled = true;
 
     /** Enables or disables the legend. */
-    public void a(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for MPAndroidChart 2.x (as the app calls it, with its shrunk one-letter names),
- * which no registry here serves: only what this app calls.
+ * Stand-in for MPAndroidChart 2.x, which no registry here serves: only what this app calls.
  */
 package com.github.mikephil.charting.components;
 
@@ -12,25 +11,25 @@ public class XAxis {
 
     private XAxisPosition position;
     private float textSize;
+    private boolean drawLabels = true;
     private boolean drawGridLines = true;
-    private boolean drawAxisLine = true;
 
     public void setPosition(XAxisPosition position) {
         this.position = position;
     }
 
     /** Label text size. */
-    public void a(float textSize) {
+    public void setTextSize(float textSize) {
         this.textSize = textSize;
     }
 
-    /** Whether the axis line is drawn. */
-    public void b(boolean draw) {
-        drawAxisLine = draw;
+    /** Whether labels are drawn. */
+    public void setDrawLabels(boolean draw) {
+        drawLabels = draw;
     }
 
     /** Whether grid lines are drawn. */
-    public void c(boolean draw) {
+    public void setDrawGridLines(boolean draw) {
         drawGridLines = draw;
     }
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for MPAndroidChart 2.x (as the app calls it, with its shrunk one-letter names),
- * which no registry here serves: only what this app calls.
+ * Stand-in for MPAndroidChart 2.x, which no registry here serves: only what this app calls.
  */
 package com.github.mikephil.charting.components;
 
@@ -11,53 +10,52 @@ public class YAxis {
     private boolean drawLabels = true;
     private boolean drawGridLines = true;
     private boolean drawAxisLine = true;
-    private boolean dashedLine = true;
+    private boolean dashedLine;
+    private boolean startAtZero = true;
     private boolean enabled = true;
 
-    /** Resets the axis range to follow the data. */
-    public void q() {
-        maximum = Float.NaN;
-        minimum = Float.NaN;
+    /** Drops the limit lines: this stand-in draws none. */
+    public void removeAllLimitLines() {
     }
 
     /** Enables or disables the axis. */
-    public void a(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
     /** Dashed grid line: length, space, phase. */
-    public void a(float lineLength, float spaceLength, float phase) {
+    public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
         dashedLine = lineLength > 0;
     }
 
     /** Top of the range. */
-    public void b(float maximum) {
+    public void setAxisMaxValue(float maximum) {
         this.maximum = maximum;
     }
 
     /** Whether labels are drawn. */
-    public void b(boolean draw) {
+    public void setDrawLabels(boolean draw) {
         drawLabels = draw;
     }
 
     /** Bottom of the range. */
-    public void c(float minimum) {
+    public void setAxisMinValue(float minimum) {
         this.minimum = minimum;
     }
 
     /** Whether grid lines are drawn. */
-    public void c(boolean draw) {
+    public void setDrawGridLines(boolean draw) {
         drawGridLines = draw;
     }
 
     /** Whether the axis line is drawn. */
-    public void d(boolean draw) {
+    public void setDrawAxisLine(boolean draw) {
         drawAxisLine = draw;
     }
 
-    /** Whether the grid line is dashed. */
-    public void e(boolean dashed) {
-        dashedLine = dashed;
+    /** Whether the axis starts at zero. */
+    public void setStartAtZero(boolean startAtZero) {
+        this.startAtZero = startAtZero;
     }
 
     public float getMaximum() {

@@ -1,25 +1,24 @@
 /*
- * Stand-in for MPAndroidChart 2.x (as the app calls it, with its shrunk one-letter names),
- * which no registry here serves: only what this app calls.
+ * Stand-in for MPAndroidChart 2.x, which no registry here serves: only what this app calls.
  */
-package b.c.a.a.c;
+package com.github.mikephil.charting.data;
 
 import java.util.List;
 
 /** Line data: the x labels and one data set. */
-public class p {
+public class LineData {
 
     private final List<String> xLabels;
-    private final q dataSet;
+    private final LineDataSet dataSet;
     private boolean drawValues = true;
 
-    public p(List<String> xLabels, q dataSet) {
+    public LineData(List<String> xLabels, LineDataSet dataSet) {
         this.xLabels = xLabels;
         this.dataSet = dataSet;
     }
 
     /** Whether the values are drawn beside the points. */
-    public void a(boolean drawValues) {
+    public void setDrawValues(boolean drawValues) {
         this.drawValues = drawValues;
     }
 
