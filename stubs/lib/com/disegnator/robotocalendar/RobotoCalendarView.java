@@ -1,6 +1,6 @@
 /*
- * Stand-in for RobotoCalendarView (com.disegnator.robotocalendar, as the app calls it, with its
- * shrunk listener names), which no registry here serves: only what this app calls.
+ * Stand-in for RobotoCalendarView (com.disegnator.robotocalendar), which no registry here serves:
+ * only what this app calls.
  * A month header with previous/next buttons over a grid of the month's days; each day's view is
  * tagged "day" + day of month. Marks: current day bold, selected day highlighted, styled day red.
  */
@@ -23,18 +23,18 @@ import java.util.Locale;
 
 public class RobotoCalendarView extends LinearLayout {
 
-    /** Calendar listener: a() previous month, b() next month, a(Date) a day chosen. */
-    public interface d {
-        void a();
+    /** Calendar listener: the previous month, the next month, a day chosen. */
+    public interface RobotoCalendarListener {
+        void onLeftButtonClick();
 
-        void b();
+        void onRightButtonClick();
 
-        void a(Date date);
+        void onDateSelected(Date date);
     }
 
     private final TextView monthTitle;
     private final LinearLayout daysGrid;
-    private d listener;
+    private RobotoCalendarListener listener;
     private Calendar month;
     private TextView selectedDay;
 
@@ -49,7 +49,7 @@ public class RobotoCalendarView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a();
+                    listener.onLeftButtonClick();
                 }
             }
         });
@@ -60,7 +60,7 @@ public class RobotoCalendarView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.b();
+                    listener.onRightButtonClick();
                 }
             }
         });
@@ -75,7 +75,7 @@ public class RobotoCalendarView extends LinearLayout {
         addView(daysGrid);
     }
 
-    public void setRobotoCalendarListener(d listener) {
+    public void setRobotoCalendarListener(RobotoCalendarListener listener) {
         this.listener = listener;
     }
 
@@ -106,7 +106,7 @@ public class RobotoCalendarView extends LinearLayout {
                         if (listener != null) {
                             Calendar chosen = (Calendar) month.clone();
                             chosen.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                            listener.a(chosen.getTime());
+                            listener.onDateSelected(chosen.getTime());
                         }
                     }
                 });

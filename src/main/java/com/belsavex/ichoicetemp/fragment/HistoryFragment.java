@@ -88,24 +88,24 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
         };
     };
 
-    private RobotoCalendarView.d calendarListener = new RobotoCalendarView.d() {
+    private RobotoCalendarView.RobotoCalendarListener calendarListener = new RobotoCalendarView.RobotoCalendarListener() {
 
         @Override
-        public void a() {
+        public void onLeftButtonClick() {
 
             monthOffset--;
             refreshCalendar();
         }
 
         @Override
-        public void b() {
+        public void onRightButtonClick() {
             monthOffset++;
             refreshCalendar();
 
         }
 
         @Override
-        public void a(Date date) {
+        public void onDateSelected(Date date) {
 
             selectedDate = DateFormatUtil.formatDate(date, "yyyy-MM-dd");
             calendarView.markDayAsSelectedDay(date);
