@@ -38,7 +38,7 @@ public class HdfApplication extends Application {
 
         TypefaceCollection.Builder builder = new TypefaceCollection.Builder();
 
-        builder.setTypeface(3, Typeface.createFromAsset(getAssets(), "fonts/led.ttf"));
+        builder.setTypeface(Typeface.BOLD_ITALIC, Typeface.createFromAsset(getAssets(), "fonts/led.ttf"));
 
         TypefaceManager.setCollection(builder.build());
     }

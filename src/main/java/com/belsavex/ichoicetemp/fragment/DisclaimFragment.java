@@ -45,11 +45,11 @@ public class DisclaimFragment extends BaseFragment {
         this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(m);
 
         int density = m.densityDpi;
-        if (density == 120) {
+        if (density == DisplayMetrics.DENSITY_LOW) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (density == 160) {
+        } else if (density == DisplayMetrics.DENSITY_MEDIUM) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (density == 240) {
+        } else if (density == DisplayMetrics.DENSITY_HIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         }
     }

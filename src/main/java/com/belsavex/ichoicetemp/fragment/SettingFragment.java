@@ -120,18 +120,17 @@ public class SettingFragment extends BaseFragment implements OnStateChangedListe
 
 	@Override
 	public void onStateChanged(View view, int state) {
-		// state 4 means the switch is on
 		switch (view.getId()) {
 		case R.id.switch_unit:
-			settings.setTempUnit(state == 4 ? 1 : 0);
+			settings.setTempUnit(state == SwitchView.STATE_ON ? 1 : 0);
 			saveSettings(settings, 0);
 			break;
 		case R.id.switch_communication:
-			settings.setDisconnectAlarm(state == 4 ? 1 : 0);
+			settings.setDisconnectAlarm(state == SwitchView.STATE_ON ? 1 : 0);
 			saveSettings(settings, 1);
 			break;
 		case R.id.switch_temp_remind:
-			settings.setHotAlarm(state == 4 ? 1 : 0);
+			settings.setHotAlarm(state == SwitchView.STATE_ON ? 1 : 0);
 			saveSettings(settings, 2);
 			break;
 		}
