@@ -19,11 +19,11 @@ import java.util.UUID;
 public class ContinuousTempGattCallback extends NotifyingGattCallback {
 
     private static final String SERVICE_FORMAT = "ba11f08c-5f14-0b0d-10d0-%s";
-    private static final String CH_CD01_FORMAT = "0000cd01-0000-1000-8000-00805f9b34fb";
-    private static final String CH_CD02_FORMAT = "0000cd02-0000-1000-8000-00805f9b34fb";
-    private static final String CH_CD03_FORMAT = "0000cd03-0000-1000-8000-00805f9b34fb";
-    private static final String CH_CD04_FORMAT = "0000cd04-0000-1000-8000-00805f9b34fb";
-    private static final String CH_CD20_FORMAT = "0000cd20-0000-1000-8000-00805f9b34fb";
+    private static final String CH_CD01_UUID = "0000cd01-0000-1000-8000-00805f9b34fb";
+    private static final String CH_CD02_UUID = "0000cd02-0000-1000-8000-00805f9b34fb";
+    private static final String CH_CD03_UUID = "0000cd03-0000-1000-8000-00805f9b34fb";
+    private static final String CH_CD04_UUID = "0000cd04-0000-1000-8000-00805f9b34fb";
+    private static final String CH_CD20_UUID = "0000cd20-0000-1000-8000-00805f9b34fb";
 
 
     /**
@@ -44,7 +44,7 @@ public class ContinuousTempGattCallback extends NotifyingGattCallback {
         String serviceUUID = String.format(SERVICE_FORMAT, "ff434d4d4544");
 
         BluetoothGattService service = gatt.getService(UUID.fromString(serviceUUID));
-        BluetoothGattCharacteristic cd20 = service.getCharacteristic(UUID.fromString(CH_CD20_FORMAT));
+        BluetoothGattCharacteristic cd20 = service.getCharacteristic(UUID.fromString(CH_CD20_UUID));
         cd20.setValue(packet);
 
         boolean result = gatt.writeCharacteristic(cd20);
@@ -101,7 +101,7 @@ public class ContinuousTempGattCallback extends NotifyingGattCallback {
             if (checkServiceUUID.startsWith(serviceUUID)) {
                 discoveredTargetService = true;
                 // 连续体温服务
-                BluetoothGattCharacteristic cd01 = service.getCharacteristic(UUID.fromString(CH_CD01_FORMAT));
+                BluetoothGattCharacteristic cd01 = service.getCharacteristic(UUID.fromString(CH_CD01_UUID));
                 boolean result = enableNotification(gatt, cd01, true);
                 // 开启通知(CCCD)
                 if (result) {
@@ -134,9 +134,9 @@ public class ContinuousTempGattCallback extends NotifyingGattCallback {
 
         BluetoothGattService service = descriptor.getCharacteristic().getService();
         BluetoothGattCharacteristic cccd;
-        if (descriptor.getCharacteristic().getUuid().equals(UUID.fromString(CH_CD01_FORMAT))) {
+        if (descriptor.getCharacteristic().getUuid().equals(UUID.fromString(CH_CD01_UUID))) {
             Log.d("BLELog", "监听CD01成功");
-            cccd = service.getCharacteristic(UUID.fromString(CH_CD02_FORMAT));
+            cccd = service.getCharacteristic(UUID.fromString(CH_CD02_UUID));
             boolean ret = enableNotification(gatt, cccd, true);
             if (ret) {
                 Log.d("BLELog", "开始监听CD02");
@@ -144,9 +144,9 @@ public class ContinuousTempGattCallback extends NotifyingGattCallback {
                 Log.d("BLELog", "异常：开始监听CD02失败");
                 notifyError("异常：开始监听CD02失败");
             }
-        } else if (descriptor.getCharacteristic().getUuid().equals(UUID.fromString(CH_CD02_FORMAT))) {
+        } else if (descriptor.getCharacteristic().getUuid().equals(UUID.fromString(CH_CD02_UUID))) {
             Log.d("BLELog", "监听CD02成功");
-            cccd = service.getCharacteristic(UUID.fromString(CH_CD03_FORMAT));
+            cccd = service.getCharacteristic(UUID.fromString(CH_CD03_UUID));
             boolean ret = enableNotification(gatt, cccd, true);
             if (ret) {
                 Log.d("BLELog", "开始监听CD03成功");
@@ -154,9 +154,9 @@ public class ContinuousTempGattCallback extends NotifyingGattCallback {
                 Log.d("BLELog", "异常：开始监听CD03失败");
                 notifyError("异常：开始监听CD03失败");
             }
-        } else if (descriptor.getCharacteristic().getUuid().equals(UUID.fromString(CH_CD03_FORMAT))) {
+        } else if (descriptor.getCharacteristic().getUuid().equals(UUID.fromString(CH_CD03_UUID))) {
             Log.d("BLELog", "监听CD03成功");
-            cccd = service.getCharacteristic(UUID.fromString(CH_CD04_FORMAT));
+            cccd = service.getCharacteristic(UUID.fromString(CH_CD04_UUID));
             boolean ret = enableNotification(gatt, cccd, true);
             ret = enableNotification(gatt, cccd, true);
             if (ret) {
@@ -165,7 +165,7 @@ public class ContinuousTempGattCallback extends NotifyingGattCallback {
                 Log.d("BLELog", "异常：开始监听CD04失败");
                 notifyError("异常：开始监听CD04失败");
             }
-        } else if (descriptor.getCharacteristic().getUuid().equals(UUID.fromString(CH_CD04_FORMAT))) {
+        } else if (descriptor.getCharacteristic().getUuid().equals(UUID.fromString(CH_CD04_UUID))) {
             Log.d("BLELog", "监听CD04成功");
             notifyConnected();
         }
@@ -195,7 +195,7 @@ public class ContinuousTempGattCallback extends NotifyingGattCallback {
 
         Log.d("BLELog", "接收数据：" + HexCodec.bytesToHex(data));
 
-        String notifyUUID = String.format(CH_CD04_FORMAT);
+        String notifyUUID = String.format(CH_CD04_UUID);
         if (characteristic.getUuid().equals(UUID.fromString(notifyUUID))) {
             // 数据
             notifyData(data);

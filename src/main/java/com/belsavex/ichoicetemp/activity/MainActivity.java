@@ -328,29 +328,29 @@ public class MainActivity extends BaseActivity implements MainCallback,ActivityC
                 JSONArray modelsArray = new JSONArray();
                 JSONObject modelsObject = new JSONObject();
                 JSONObject addedModelsObject = new JSONObject();
-                JSONObject TemperatureObject = new JSONObject();
+                JSONObject temperatureObject = new JSONObject();
                 modelsObject.put("Series", upLoadSeries);
                 modelsArray.put(modelsObject);
                 addedModelsObject.put("AddedModels", modelsArray);
-                TemperatureObject.put("Temperature", addedModelsObject);
+                temperatureObject.put("Temperature", addedModelsObject);
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("accessTokenKey", HdfApplication.getInstance().getCurrentUser().getUserToken());
-                params.addBodyParameter("data", TemperatureObject.toString());
+                params.addBodyParameter("data", temperatureObject.toString());
 
                 httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.sync.example/AppSync/Upload", params, new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         Logger.i("网络连接超时！");
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
 
                         try {
-                            JSONObject arg = new JSONObject(arg0.result);
+                            JSONObject resobj = new JSONObject(responseInfo.result);
 
-                            Logger.i("Code：" + arg.getInt("Code"));
-                            if (arg.getInt("Code") == 0) {
+                            Logger.i("Code：" + resobj.getInt("Code"));
+                            if (resobj.getInt("Code") == 0) {
 
                                 Logger.i("Temperature upload successfully ！");
                                 for (Record data : dataList) {

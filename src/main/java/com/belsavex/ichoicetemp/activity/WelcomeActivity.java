@@ -56,12 +56,12 @@ public class WelcomeActivity extends BaseActivity {
 
                 try {
                     // 创建一个缓冲区，用于存储要读取和写入的字节
-                    byte[] buforek = new byte[1024 * 1024];
-                    int iscount;
+                    byte[] buffer = new byte[1024 * 1024];
+                    int count;
                     // 循环从输入流中读取数据，直到读取完毕
-                    while ((iscount = is.read(buforek)) != -1) {
+                    while ((count = is.read(buffer)) != -1) {
                         // 将读取到的数据写入到目标文件的输出流中
-                        fos.write(buforek, 0, iscount);
+                        fos.write(buffer, 0, count);
                     }
                 } finally {
                     is.close();
@@ -77,12 +77,12 @@ public class WelcomeActivity extends BaseActivity {
 
                 try {
                     // 创建一个缓冲区，用于存储要读取和写入的字节
-                    byte[] buforek = new byte[1024 * 1024];
-                    int iscount;
+                    byte[] buffer = new byte[1024 * 1024];
+                    int count;
                     // 循环从输入流中读取数据，直到读取完毕
-                    while ((iscount = is.read(buforek)) != -1) {
+                    while ((count = is.read(buffer)) != -1) {
                         // 将读取到的数据写入到目标文件的输出流中
-                        fos.write(buforek, 0, iscount);
+                        fos.write(buffer, 0, count);
                     }
                 } catch (IOException e) {
                     // 拷贝失败则删除不完整的数据库文件

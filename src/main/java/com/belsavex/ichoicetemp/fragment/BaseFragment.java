@@ -40,7 +40,7 @@ public abstract class BaseFragment extends Fragment
             navigator = (FragmentNavigator) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement FragmentInteractionListener");
+                    + " must implement FragmentNavigator");
         }
     }
 

@@ -41,7 +41,7 @@ public class CurveFragment extends BaseFragment {
     @ViewInject(R.id.axis_y)
     private AxisY axisY;
 
-    private Measurement profile;
+    private Measurement settings;
 
     public CurveFragment() {
         // The map is created but never kept
@@ -66,7 +66,7 @@ public class CurveFragment extends BaseFragment {
         dateText.setText(recordDate);
 
         // Unit setting 1 means Celsius; chart and axis use 0 for Celsius, 1 for Fahrenheit
-        if (profile.getTempUnit() == 1) {
+        if (settings.getTempUnit() == 1) {
             trendChart.setTempUnit(0);
             axisY.setTempUnit(0);
             highestTempText.setText(NumberFormatUtils.format(maxTemp(dataSets)));
@@ -80,9 +80,9 @@ public class CurveFragment extends BaseFragment {
         chartContainer.addView(trendChart);
     }
 
-    private void loadProfile() {
+    private void loadSettings() {
         SettingDao settingDao = new SettingDao();
-        profile = settingDao.findByEmail(HdfApplication.getInstance()
+        settings = settingDao.findByEmail(HdfApplication.getInstance()
                 .getCurrentUser()
                 .getEmail());
     }
@@ -94,7 +94,7 @@ public class CurveFragment extends BaseFragment {
     @Override protected void setupViews() {
         titleText.setText(R.string.Temp_trends);
 
-        loadProfile();
+        loadSettings();
 
         HistoryListItem historyListItem = getArguments().getParcelable("HistoryItem");
         String recordDate = getArguments().getString("RecordDate");

@@ -50,13 +50,13 @@ public class DeviceScanFragment extends BaseFragment implements BleDeviceListene
         scanning = true;
     }
 
-    @Override public void onDeviceFound(DeviceType deviceType, String version, String mac) {
+    @Override public void onDeviceFound(DeviceType deviceType, String address, String name) {
         scanning = false;
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.setSerialNumber(UuidUtil.randomUuid());
         deviceInfo.setModel(HdfApplication.getInstance().getCurrentUser().getEmail());
-        deviceInfo.setFirmware(version);
-        deviceInfo.setMacAddress(mac);
+        deviceInfo.setFirmware(address);
+        deviceInfo.setMacAddress(name);
         deviceInfo.setName("");
 
         new DeviceDao().insert(deviceInfo);
@@ -119,8 +119,8 @@ public class DeviceScanFragment extends BaseFragment implements BleDeviceListene
 
     }
 
-    @Override public void onConnectFailed(DeviceType deviceType, String s) {
-        ToastUtil.showToast(context, s);
+    @Override public void onConnectFailed(DeviceType deviceType, String errorMessage) {
+        ToastUtil.showToast(context, errorMessage);
 
     }
 

@@ -57,7 +57,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
     private RecordDao recordDao = new RecordDao();
     private String selectedDate;
     private int monthOffset;
-    private Measurement userProfile;
+    private Measurement settings;
     private String selectedDateText;
 
     private Map<Integer, String> tempMax = new LinkedHashMap<Integer, String>();
@@ -138,7 +138,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
         refreshCalendar();
 
         ((MainActivity) context).addListener(this);
-        userProfile = new SettingDao().findByEmail(HdfApplication.getInstance().getCurrentUser().getEmail());
+        settings = new SettingDao().findByEmail(HdfApplication.getInstance().getCurrentUser().getEmail());
 
         // 获取当前时间
         selectedDateText = DateFormatUtil.formatDate(Calendar.getInstance().getTime(), "yyyy-MM-dd");
@@ -151,7 +151,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void onUnitChanged(int unit) {
-        userProfile = new SettingDao().findByEmail(HdfApplication.getInstance().getCurrentUser().getEmail());
+        settings = new SettingDao().findByEmail(HdfApplication.getInstance().getCurrentUser().getEmail());
     }
 
     @Override
@@ -315,7 +315,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
             item.setResults(records.get(t));
 
             // 1 = Celsius
-            if (userProfile.getTempUnit() == 1) {
+            if (settings.getTempUnit() == 1) {
                 item.setUnit(NumberFormatUtils.format(findMaxValue(records.get(t))) + "℃");
                 item.setNote(NumberFormatUtils.format(findLastValue(records.get(t))) + "℃");
             } else {

@@ -167,9 +167,9 @@ public class HomeFragment extends BaseFragment implements TemperatureView.OnThre
 
             Fragment fragment = new CurveFragment();
             HistoryListItem item = new HistoryListItem();
-            Map<Integer, String> list2 = map.get(integers[integers.length - 1]);
+            Map<Integer, String> results = map.get(integers[integers.length - 1]);
 
-            item.setResults(list2);
+            item.setResults(results);
             Bundle bundle = new Bundle();
             bundle.putParcelable("HistoryItem", item);
             bundle.putString("RecordDate", record.getDate());

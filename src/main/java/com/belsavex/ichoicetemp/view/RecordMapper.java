@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 public class RecordMapper {
-    private final static String TAG= "a";
+    private final static String TAG= RecordMapper.class.getSimpleName();
 
     private Map<Integer,String> tempByTime = null;
     private Map<Integer,List<Integer>> timesByHour = new LinkedHashMap<>();

@@ -50,7 +50,7 @@ class TrendPoint {
 
     @Override
     public String toString() {
-        return "PointEntity{" +
+        return "TrendPoint{" +
                 "index=" + index +
                 ", timeSeries=" + timeSeries +
                 ", temp=" + temp +
