@@ -42,7 +42,7 @@ public class HexCodec {
             for (int n = 0; n < cmdHex.length; n++) {
                 cmdHexSum[n] = cmdHex[n];
             }
-            cmdHexSum[cmdHex.length] = (byte) checksum;
+            cmdHexSum[cmdHex.length] = checksum;
         } else {
             cmdHexSum = cmdHex;
         }

@@ -195,8 +195,7 @@ public class ContinuousTempGattCallback extends NotifyingGattCallback {
 
         Log.d("BLELog", "接收数据：" + HexCodec.bytesToHex(data));
 
-        String notifyUUID = String.format(CH_CD04_UUID);
-        if (characteristic.getUuid().equals(UUID.fromString(notifyUUID))) {
+        if (characteristic.getUuid().equals(UUID.fromString(CH_CD04_UUID))) {
             // 数据
             notifyData(data);
         } else {

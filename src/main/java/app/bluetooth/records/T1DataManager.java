@@ -181,7 +181,7 @@ public class T1DataManager implements BleDeviceListener {
 	public void onRawData(DeviceType deviceType, byte[] data) {
 		if (data != null && data.length > 0) {
 			String tmpdata = HexCodec.bytesToHex(data);
-			double avg = Double.parseDouble(Integer.parseInt(tmpdata.substring(8, 12), 16)+"") / 100;
+			double avg = Integer.parseInt(tmpdata.substring(8, 12), 16) / 100.0;
 			listener.onTemperature(deviceType, avg);
 		}
 	}

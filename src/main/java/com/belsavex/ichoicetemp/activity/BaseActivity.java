@@ -18,7 +18,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.mobsandgeeks.saripaar.Rule;
 import com.mobsandgeeks.saripaar.Validator;
 
-import java.util.Locale;
 
 public abstract class BaseActivity extends Activity implements Validator.ValidationListener, FragmentNavigator {
 
@@ -34,7 +33,6 @@ public abstract class BaseActivity extends Activity implements Validator.Validat
         }
         Resources resources = context.getResources();
         Configuration config = resources.getConfiguration();
-        Locale.getDefault().getLanguage();
         DisplayMetrics dm = resources.getDisplayMetrics();
         resources.updateConfiguration(config, dm);
 

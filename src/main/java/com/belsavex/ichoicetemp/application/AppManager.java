@@ -127,7 +127,6 @@ public class AppManager {
      */
     public ProgressDialog showProgressDialog(Context cxt, boolean isCancelable, String content) {
 
-        progressDialog = null;
         progressDialog = new ProgressDialog(cxt);
         progressDialog.setIndeterminate(true);
 

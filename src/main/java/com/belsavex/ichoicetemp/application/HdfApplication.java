@@ -46,7 +46,7 @@ public class HdfApplication extends Application {
 
     public User getCurrentUser() {
 
-        return (User) getAttribute("KEY_Current_User") == null ? null : (User) getAttribute("KEY_Current_User");
+        return (User) getAttribute("KEY_Current_User");
     }
 
 

@@ -51,7 +51,7 @@ public abstract class BaseFragment extends Fragment
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if ((rootView == null)) {
+        if (rootView == null) {
             rootView = createView(inflater, container);
             ViewUtils.inject(this, rootView);
             setupViews();

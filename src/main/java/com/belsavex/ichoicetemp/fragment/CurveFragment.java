@@ -19,7 +19,6 @@ import com.belsavex.ichoicetemp.view.TrendChartView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class CurveFragment extends BaseFragment {
@@ -42,11 +41,6 @@ public class CurveFragment extends BaseFragment {
     private AxisY axisY;
 
     private Measurement settings;
-
-    public CurveFragment() {
-        // The map is created but never kept
-        new LinkedHashMap<>();
-    }
 
     private float maxTemp(Map<Integer, String> dataSets) {
         float highest = 0;

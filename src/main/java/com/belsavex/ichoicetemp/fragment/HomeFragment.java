@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment implements TemperatureView.OnThre
                             ? MediaPlayer.create(context, R.raw.alarm_hot_sound)
                             : MediaPlayer.create(context, R.raw.alarm_disconnect_sound);
 
-            this.alarmPlayer.setLooping(type == 0 ? true : false);
+            this.alarmPlayer.setLooping(type == 0);
         }
 
 
@@ -260,8 +260,8 @@ public class HomeFragment extends BaseFragment implements TemperatureView.OnThre
             settingDao.insert(settings);
             Logger.debug("初次登录，更新默认设置信息成功!");
         }
-        connectAlarmEnabled = settings.getDisconnectAlarm() == 1 ? true : false;
-        hotAlarmEnabled = settings.getHotAlarm() == 1 ? true : false;
+        connectAlarmEnabled = settings.getDisconnectAlarm() == 1;
+        hotAlarmEnabled = settings.getHotAlarm() == 1;
 
         temperatureView.setTempThreshold(Float.parseFloat(settings.getThreshold()));
         if (settings.getTempUnit() == 1) {
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment implements TemperatureView.OnThre
         titleView.setText(R.string.Home_page);
         temperatureView.setOnThresholdChangedListener(this);
         loadSettings();
-        ((MainActivity) context).addListener((ConnectionListener) this);
+        ((MainActivity) context).addListener(this);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ResetPasswordFragment extends BaseFragment {
 
     @Override
     public void onValidationSucceeded() {
-        if (newPasswordView.getText().toString().trim().equals(confirmPasswordView.getText().toString().toString())) {
+        if (newPasswordView.getText().toString().trim().equals(confirmPasswordView.getText().toString())) {
             RequestParams params = new RequestParams();
             params.addBodyParameter("email", getArguments().getString("email"));
             params.addBodyParameter("validCode", validCodeView.getText().toString());

@@ -58,7 +58,7 @@ public class SendMailFragment extends BaseFragment {
     private void sendValidCode() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("email", emailInput.getText().toString().trim());
-        params.addBodyParameter("locale", (getResources().getConfiguration()).locale.getLanguage().equals("es")?"es":"en");
+        params.addBodyParameter("locale", getResources().getConfiguration().locale.getLanguage().equals("es")?"es":"en");
         httpUtils.send(HttpRequest.HttpMethod.POST,
                 "https://api.service.example/T1Account/SentValidCode", params,
                 new RequestCallBack<String>() {

@@ -164,8 +164,7 @@ public class T1Service extends Service implements T1DataListener {
         if (errorCount < 5 && !deviceFound) {
             Logger.info(TAG, "错误次数低于" + 5 + "次," + "当前错误次数：" + errorCount);
             //通过userId连接设备
-            Handler handler1 = handler;
-            handler1.sendMessageDelayed(handler1.obtainMessage(3), 10 * 1000);
+            handler.sendMessageDelayed(handler.obtainMessage(3), 10 * 1000);
         } else {
             Logger.info(TAG, "错误次数超过" + 5 + "次," + "当前错误次数：" + errorCount);
             deviceFound = false;

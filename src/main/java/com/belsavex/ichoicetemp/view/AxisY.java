@@ -62,7 +62,6 @@ public class AxisY extends View {
 
     private void drawLabels(Canvas canvas) {
         //y lable
-        labelPaint.getFontMetrics();
         labelPaint.setTextAlign(Paint.Align.RIGHT);
         for (int index=0;index <= Y_Point_Numbers;index ++) {//draw y lable
             if (index < 3) {

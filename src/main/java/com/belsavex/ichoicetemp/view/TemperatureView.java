@@ -311,8 +311,6 @@ public class TemperatureView extends View {
 	 * @return view width
 	 */
 	private int measureWidth(int measureSpec) {
-		MeasureSpec.getMode(measureSpec);
-		MeasureSpec.getSize(measureSpec);
 		return bitmap2Draw.getWidth() + getPaddingLeft() + getPaddingRight();
 	}
 
@@ -323,8 +321,6 @@ public class TemperatureView extends View {
 	 * @return view height
 	 */
 	private int measureHeight(int measureSpec) {
-		MeasureSpec.getMode(measureSpec);
-		MeasureSpec.getSize(measureSpec);
 		return bitmap2Draw.getHeight() + getPaddingTop() + getPaddingBottom();
 	}
 
