@@ -82,20 +82,20 @@ public class HistoryListAdapter extends BaseAdapter {
 
 		HistoryListItem record = records.get(position);
 
-		if(!NumberFormatUtils.isEmpty(record.getDate())){
-			holder.continueTimeView.setText(record.getDate());
+		if(!NumberFormatUtils.isEmpty(record.getTimeRange())){
+			holder.continueTimeView.setText(record.getTimeRange());
 		}else{
 			holder.continueTimeView.setText("");
 		}
 
-		if(!NumberFormatUtils.isEmpty(record.getUnit())){
-			holder.highestTempView.setText(record.getUnit());
+		if(!NumberFormatUtils.isEmpty(record.getHighestTemp())){
+			holder.highestTempView.setText(record.getHighestTemp());
 		}else{
 			holder.highestTempView.setText("");
 		}
 		
-		if(!NumberFormatUtils.isEmpty(record.getNote())){
-			holder.endTempView.setText(record.getNote());
+		if(!NumberFormatUtils.isEmpty(record.getEndTemp())){
+			holder.endTempView.setText(record.getEndTemp());
 		}else{
 			holder.endTempView.setText("");
 		}

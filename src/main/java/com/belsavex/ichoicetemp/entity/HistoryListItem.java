@@ -14,11 +14,11 @@ public class HistoryListItem implements Parcelable {
     // 序数表
     private Map<Integer, String> results;
 
-    private String date;
+    private String timeRange;
 
-    private String unit;
+    private String highestTemp;
 
-    private String note;
+    private String endTemp;
 
 
     public HistoryListItem() {
@@ -28,18 +28,18 @@ public class HistoryListItem implements Parcelable {
     public HistoryListItem(Parcel in) {
 
         // 与 writeToParcel 的写入顺序一致
-        date = in.readString();
+        timeRange = in.readString();
 
-        unit = in.readString();
+        highestTemp = in.readString();
 
-        note = in.readString();
+        endTemp = in.readString();
 
         results = in.readHashMap(HashMap.class.getClassLoader());
     }
 
-    public HistoryListItem setNote(String note) {
+    public HistoryListItem setEndTemp(String endTemp) {
 
-        this.note = note;
+        this.endTemp = endTemp;
 
         return this;
     }
@@ -56,33 +56,33 @@ public class HistoryListItem implements Parcelable {
         return results;
     }
 
-    public HistoryListItem setUnit(String unit) {
+    public HistoryListItem setHighestTemp(String highestTemp) {
 
-        this.unit = unit;
-
-        return this;
-    }
-
-    public String getNote() {
-
-        return note;
-    }
-
-    public HistoryListItem setDate(String date) {
-
-        this.date = date;
+        this.highestTemp = highestTemp;
 
         return this;
     }
 
-    public String getUnit() {
+    public String getEndTemp() {
 
-        return unit;
+        return endTemp;
     }
 
-    public String getDate() {
+    public HistoryListItem setTimeRange(String timeRange) {
 
-        return date;
+        this.timeRange = timeRange;
+
+        return this;
+    }
+
+    public String getHighestTemp() {
+
+        return highestTemp;
+    }
+
+    public String getTimeRange() {
+
+        return timeRange;
     }
 
     @Override
@@ -94,11 +94,11 @@ public class HistoryListItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
-        dest.writeString(date);
+        dest.writeString(timeRange);
 
-        dest.writeString(unit);
+        dest.writeString(highestTemp);
 
-        dest.writeString(note);
+        dest.writeString(endTemp);
 
         dest.writeMap(results);
 

@@ -228,48 +228,48 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
 
     private String formatTimeRange(Map<Integer, String> result) {
         String formatTime = "";
-        Integer[] hours = new Integer[result.keySet().size()];
+        Integer[] minutes = new Integer[result.keySet().size()];
         String start;
         String end = "";
-        result.keySet().toArray(hours);
-        if (hours.length == 1) {
-            if (hours[0] % 60 <= 15) {
-                start = hours[0] / 60 + ":00";
-                end = hours[0] / 60 + ":15";
-            } else if (hours[0] % 60 <= 30) {
-                start = hours[0] / 60 + ":15";
-                end = hours[0] / 60 + ":30";
-            } else if (hours[0] % 60 <= 45) {
-                start = hours[0] / 60 + ":30";
-                end = hours[0] / 60 + ":45";
-            } else if (hours[0] % 60 > 60) {
+        result.keySet().toArray(minutes);
+        if (minutes.length == 1) {
+            if (minutes[0] % 60 <= 15) {
+                start = minutes[0] / 60 + ":00";
+                end = minutes[0] / 60 + ":15";
+            } else if (minutes[0] % 60 <= 30) {
+                start = minutes[0] / 60 + ":15";
+                end = minutes[0] / 60 + ":30";
+            } else if (minutes[0] % 60 <= 45) {
+                start = minutes[0] / 60 + ":30";
+                end = minutes[0] / 60 + ":45";
+            } else if (minutes[0] % 60 > 60) {
                 start = "";
                 end = "";
             } else {
-                start = hours[0] / 60 + ":45";
-                end = hours[0] / 60 + 1 + ":00";
+                start = minutes[0] / 60 + ":45";
+                end = minutes[0] / 60 + 1 + ":00";
             }
             formatTime = start + "--" + end;
         } else {
-            if (hours[0] % 60 <= 15) {
-                start = hours[0] / 60 + ":00";
-            } else if (hours[0] % 60 <= 30) {
-                start = hours[0] / 60 + ":15";
-            } else if (hours[0] % 60 <= 45) {
-                start = hours[0] / 60 + ":30";
-            } else if (hours[0] % 60 > 60) {
+            if (minutes[0] % 60 <= 15) {
+                start = minutes[0] / 60 + ":00";
+            } else if (minutes[0] % 60 <= 30) {
+                start = minutes[0] / 60 + ":15";
+            } else if (minutes[0] % 60 <= 45) {
+                start = minutes[0] / 60 + ":30";
+            } else if (minutes[0] % 60 > 60) {
                 start = "";
             } else {
-                start = hours[0] / 60 + ":45";
+                start = minutes[0] / 60 + ":45";
             }
-            if (hours[hours.length - 1] % 60 <= 15) {
-                end = hours[hours.length - 1] / 60 + ":15";
-            } else if (hours[hours.length - 1] % 60 <= 30) {
-                end = hours[hours.length - 1] / 60 + ":30";
-            } else if (hours[hours.length - 1] % 60 <= 45) {
-                end = hours[hours.length - 1] / 60 + ":45";
-            } else if (hours[hours.length - 1] % 60 < 60) {
-                end = hours[hours.length - 1] / 60 + 1 + ":00";
+            if (minutes[minutes.length - 1] % 60 <= 15) {
+                end = minutes[minutes.length - 1] / 60 + ":15";
+            } else if (minutes[minutes.length - 1] % 60 <= 30) {
+                end = minutes[minutes.length - 1] / 60 + ":30";
+            } else if (minutes[minutes.length - 1] % 60 <= 45) {
+                end = minutes[minutes.length - 1] / 60 + ":45";
+            } else if (minutes[minutes.length - 1] % 60 < 60) {
+                end = minutes[minutes.length - 1] / 60 + 1 + ":00";
             }
             formatTime = start + "--" + end;
         }
@@ -316,13 +316,13 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
 
             // 1 = Celsius
             if (settings.getTempUnit() == 1) {
-                item.setUnit(NumberFormatUtils.format(findMaxValue(records.get(t))) + "℃");
-                item.setNote(NumberFormatUtils.format(findLastValue(records.get(t))) + "℃");
+                item.setHighestTemp(NumberFormatUtils.format(findMaxValue(records.get(t))) + "℃");
+                item.setEndTemp(NumberFormatUtils.format(findLastValue(records.get(t))) + "℃");
             } else {
-                item.setUnit(NumberFormatUtils.format(TemperatureConverter.celsiusToFahrenheit(findMaxValue(records.get(t)))) + "℉");
-                item.setNote(NumberFormatUtils.format(TemperatureConverter.celsiusToFahrenheit(findLastValue(records.get(t)))) + "℉");
+                item.setHighestTemp(NumberFormatUtils.format(TemperatureConverter.celsiusToFahrenheit(findMaxValue(records.get(t)))) + "℉");
+                item.setEndTemp(NumberFormatUtils.format(TemperatureConverter.celsiusToFahrenheit(findLastValue(records.get(t)))) + "℉");
             }
-            item.setDate(formatTimeRange(records.get(t)));
+            item.setTimeRange(formatTimeRange(records.get(t)));
             list.add(item);
         }
         return list;

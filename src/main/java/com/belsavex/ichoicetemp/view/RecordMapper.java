@@ -44,8 +44,6 @@ public class RecordMapper {
         int seg=1;
         for(Integer segKey :segments.keySet())
         {
-            List<Integer> segTimes = new ArrayList<>();
-            segTimes.addAll(segments.get(segKey).keySet());
             if(segments.get(segKey).keySet().size()!=0)
             {
                 segmentedCurves.put(seg++,segments.get(segKey));
@@ -55,9 +53,9 @@ public class RecordMapper {
         return segmentedCurves;
     }
 
-    private void addHourPoints(int hour,List<Integer> orignals)
+    private void addHourPoints(int hour,List<Integer> times)
     {
-        if(orignals.size()<1)
+        if(times.size()<1)
         {
             return;
         }
@@ -66,23 +64,23 @@ public class RecordMapper {
             hourIndex.put(hour, new ArrayList<Integer>());
         }
 
-        List<Integer> f =new ArrayList<>();
-        List<Integer> s =new ArrayList<>();
-        List<Integer> t =new ArrayList<>();
-        List<Integer> l =new ArrayList<>();
-        for(int i=0;i<orignals.size();i++)
+        List<Integer> firstQuarter =new ArrayList<>();
+        List<Integer> secondQuarter =new ArrayList<>();
+        List<Integer> thirdQuarter =new ArrayList<>();
+        List<Integer> lastQuarter =new ArrayList<>();
+        for(int i=0;i<times.size();i++)
         {
-            if((orignals.get(i)-hour*60)<=15){
-                f.add(orignals.get(i));
+            if((times.get(i)-hour*60)<=15){
+                firstQuarter.add(times.get(i));
             }
-            else if((orignals.get(i)-hour*60)<=30){
-                s.add(orignals.get(i));
+            else if((times.get(i)-hour*60)<=30){
+                secondQuarter.add(times.get(i));
             }
-            else if((orignals.get(i)-hour*60)<=45){
-                t.add(orignals.get(i));
+            else if((times.get(i)-hour*60)<=45){
+                thirdQuarter.add(times.get(i));
             }
-            else if((orignals.get(i)-hour*60)<=60){
-                l.add(orignals.get(i));
+            else if((times.get(i)-hour*60)<=60){
+                lastQuarter.add(times.get(i));
             }
         }
 
@@ -96,10 +94,10 @@ public class RecordMapper {
             }
         }
         lastHour=hour;
-        if(f.size()!=0) {
+        if(firstQuarter.size()!=0) {
 
-            keyPoints.put(f.get(f.size() - 1),tempByTime.get(f.get(f.size() - 1)));
-            segments.get(segmentCount).put(f.get(f.size() - 1), tempByTime.get(f.get(f.size() - 1)));
+            keyPoints.put(firstQuarter.get(firstQuarter.size() - 1),tempByTime.get(firstQuarter.get(firstQuarter.size() - 1)));
+            segments.get(segmentCount).put(firstQuarter.get(firstQuarter.size() - 1), tempByTime.get(firstQuarter.get(firstQuarter.size() - 1)));
         }
         else
         {
@@ -109,10 +107,10 @@ public class RecordMapper {
                 segments.put(segmentCount,new LinkedHashMap<Integer, String>());
             }
         }
-        if(s.size()!=0) {
+        if(secondQuarter.size()!=0) {
 
-            keyPoints.put(s.get(s.size() - 1),tempByTime.get(s.get(s.size() - 1)));
-            segments.get(segmentCount).put(s.get(s.size() - 1), tempByTime.get(s.get(s.size() - 1)));
+            keyPoints.put(secondQuarter.get(secondQuarter.size() - 1),tempByTime.get(secondQuarter.get(secondQuarter.size() - 1)));
+            segments.get(segmentCount).put(secondQuarter.get(secondQuarter.size() - 1), tempByTime.get(secondQuarter.get(secondQuarter.size() - 1)));
         }
         else
         {
@@ -122,10 +120,10 @@ public class RecordMapper {
                 segments.put(segmentCount,new LinkedHashMap<Integer, String>());
             }
         }
-        if(t.size()!=0) {
+        if(thirdQuarter.size()!=0) {
 
-            keyPoints.put(t.get(t.size() - 1),tempByTime.get(t.get(t.size() - 1)));
-            segments.get(segmentCount).put(t.get(t.size() - 1), tempByTime.get(t.get(t.size() - 1)));
+            keyPoints.put(thirdQuarter.get(thirdQuarter.size() - 1),tempByTime.get(thirdQuarter.get(thirdQuarter.size() - 1)));
+            segments.get(segmentCount).put(thirdQuarter.get(thirdQuarter.size() - 1), tempByTime.get(thirdQuarter.get(thirdQuarter.size() - 1)));
         }
         else
         {
@@ -135,10 +133,10 @@ public class RecordMapper {
                 segments.put(segmentCount,new LinkedHashMap<Integer, String>());
             }
         }
-        if(l.size()!=0) {
+        if(lastQuarter.size()!=0) {
 
-            keyPoints.put(l.get(l.size() - 1),tempByTime.get(l.get(l.size() - 1)));
-            segments.get(segmentCount).put(l.get(l.size() - 1), tempByTime.get(l.get(l.size() - 1)));
+            keyPoints.put(lastQuarter.get(lastQuarter.size() - 1),tempByTime.get(lastQuarter.get(lastQuarter.size() - 1)));
+            segments.get(segmentCount).put(lastQuarter.get(lastQuarter.size() - 1), tempByTime.get(lastQuarter.get(lastQuarter.size() - 1)));
         }
         else
         {
