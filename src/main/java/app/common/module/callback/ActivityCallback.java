@@ -5,4 +5,6 @@ public interface ActivityCallback {
     void requestBatteryPercent();
 
     void setHotThreshold(float threshold);
+
+    void setUnit(int unit);
 }

@@ -18,7 +18,6 @@ import app.util.Logger;
 import app.util.NumberFormatUtils;
 
 import app.common.module.callback.ActivityCallback;
-import app.common.module.callback.ActivityCallback2;
 import app.common.module.callback.ConnectionListener;
 import app.common.module.callback.MainCallback;
 
@@ -51,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends BaseActivity implements MainCallback,ActivityCallback,ActivityCallback2{
+public class MainActivity extends BaseActivity implements MainCallback,ActivityCallback{
 
     private List<Fragment> fragments = new ArrayList<>();
 

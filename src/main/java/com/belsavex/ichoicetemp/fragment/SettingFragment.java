@@ -13,7 +13,7 @@ import app.util.Logger;
 import app.util.NumberFormatUtils;
 import app.util.SharedPrefsUtil;
 
-import app.common.module.callback.ActivityCallback2;
+import app.common.module.callback.ActivityCallback;
 
 import com.belsavex.ichoicetemp.R;
 import com.belsavex.ichoicetemp.activity.DeviceActivity;
@@ -140,7 +140,7 @@ public class SettingFragment extends BaseFragment implements OnStateChangedListe
 	private void saveSettings(Measurement settings, int value) {
 		if (new SettingDao().update(settings) != -1) {
 			Logger.log("更新设置信息成功！");
-			((ActivityCallback2)context).setUnit(value);
+			((ActivityCallback)context).setUnit(value);
 		}
 	}
 	
