@@ -547,12 +547,12 @@ public class TemperatureView extends View {
 	 */
 	private void renderPaint() {
 		circlePaint = new Paint();
-		circlePaint.setColor(Color.argb(255, 255, 255, 255));
+		circlePaint.setColor(Color.WHITE);
 		circlePaint.setStrokeWidth(2);
 		circlePaint.setStyle(Paint.Style.STROKE);
 
 		textPaint = new TextPaint();
-		textPaint.setColor(Color.argb(255, 0, 0, 0));
+		textPaint.setColor(Color.BLACK);
 		textPaint.setTextSize(textSize);
 		textPaint.setStyle(Paint.Style.STROKE);
 		textPaint.setTextAlign(Paint.Align.CENTER);
