@@ -36,23 +36,23 @@ public class WelcomeActivity extends BaseActivity {
     private void copyDatabaseFile(String fileName) {
         try {
             // 获取应用的私有目录
-            File privateDir = new File(getFilesDir(), fileName);
+            File privateFile = new File(getFilesDir(), fileName);
 
             // 检查私有目录下是否已经存在数据库文件
-            if (privateDir.exists() && privateDir.length() > 0) {
+            if (privateFile.exists() && privateFile.length() > 0) {
                 // 数据库文件已经存在，将其拷贝到外部存储
-                InputStream is = new FileInputStream(privateDir);
+                InputStream is = new FileInputStream(privateFile);
 
                 // 创建应用自己的外部存储目录中的目标文件
-                File externalStorage = new File(getExternalFilesDir(null), fileName);
+                File externalFile = new File(getExternalFilesDir(null), fileName);
 
                 // 检查外部存储中是否已存在同名文件，如果存在则删除
-                if (externalStorage.exists()) {
-                    externalStorage.delete();
+                if (externalFile.exists()) {
+                    externalFile.delete();
                 }
 
                 // 打开目标文件的输出流
-                FileOutputStream fos = new FileOutputStream(externalStorage);
+                FileOutputStream fos = new FileOutputStream(externalFile);
 
                 try {
                     // 创建一个缓冲区，用于存储要读取和写入的字节
@@ -73,7 +73,7 @@ public class WelcomeActivity extends BaseActivity {
                 InputStream is = getAssets().open(fileName);
 
                 // 指定私有目录中保存数据库的路径
-                FileOutputStream fos = new FileOutputStream(privateDir);
+                FileOutputStream fos = new FileOutputStream(privateFile);
 
                 try {
                     // 创建一个缓冲区，用于存储要读取和写入的字节
@@ -86,7 +86,7 @@ public class WelcomeActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     // 拷贝失败则删除不完整的数据库文件
-                    privateDir.delete();
+                    privateFile.delete();
                     throw e;
                 } finally {
                     is.close();
